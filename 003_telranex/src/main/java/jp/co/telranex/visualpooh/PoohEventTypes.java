@@ -1,0 +1,53 @@
+package jp.co.telranex.visualpooh;
+
+public class PoohEventTypes {
+	public static final int POOH_FILE_TREE_CLICKED_EVENT = 100;	
+	public final static int POOH_RESOURCE_TREE_DESKTOP_PRODUCTS = 1000;
+	public final static int POOH_RESOURCE_TREE_DESKTOP_LOAD = 1001;
+	public final static int POOH_RESOURCE_TREE_DESKTOP_MENUCHANGE = 1002;	
+	public final static int POOH_RESOURCE_TREE_DESKTOP_WINDOW = 1003;
+	public final static int POOH_RESOURCE_TREE_DESKTOP_MENUBAR = 1004;
+	public final static int POOH_RESOURCE_TREE_DESKTOP_STATUSBAR = 1005;
+	public final static int POOH_RESOURCE_TREE_DESKTOP_TOOLBAR = 1006;
+	public final static int POOH_RESOURCE_TREE_MENU_TEST = 2000;	
+	public final static int POOH_RESOURCE_TREE_MENU_UPD = 2001;	
+	public final static int POOH_RESOURCE_TREE_MENU_ADD = 2002;	
+	public final static int POOH_RESOURCE_TREE_MENU_DLT = 2003;
+	public final static int POOH_RESOURCE_TREE_FRAME_TEST = 3000;	
+	public final static int POOH_RESOURCE_TREE_FRAME_UPD = 3001;	
+	public final static int POOH_RESOURCE_TREE_FRAME_ADD = 3002;	
+	public final static int POOH_RESOURCE_TREE_FRAME_DLT = 3003;	
+	public final static int POOH_RESOURCE_TREE_DIALOG_TEST = 4000;
+	public final static int POOH_RESOURCE_TREE_DIALOG_UPD = 4001;	
+	public final static int POOH_RESOURCE_TREE_DIALOG_ADD = 4002;	
+	public final static int POOH_RESOURCE_TREE_DIALOG_DLT = 4003;
+	public final static int POOH_RESOURCE_TREE_POPUP_TEST = 7000;
+	public final static int POOH_RESOURCE_TREE_POPUP_UPD = 7001;	
+	public final static int POOH_RESOURCE_TREE_POPUP_ADD = 7002;	
+	public final static int POOH_RESOURCE_TREE_POPUP_DLT = 7003;
+	public final static int POOH_RESOURCE_TREE_TOOLBAR_TEST = 9000;
+	public final static int POOH_RESOURCE_TREE_TOOLBAR_UPD = 9001;	
+	public final static int POOH_RESOURCE_TREE_TOOLBAR_ADD = 9002;	
+	public final static int POOH_RESOURCE_TREE_TOOLBAR_DLT = 9003;	
+	public final static int POOH_RESOURCE_TREE_ICON_TEST = 10000;
+	public final static int POOH_RESOURCE_TREE_ICON_ADD = 10002;		
+	//menu_item_dialog
+	public final static int ROOT_MENU_ADD = 5000;
+	public final static int SUB_MENU_ITEM_ADD = 5001;
+	public final static int ROOT_MENU_U_ADD = 5002;
+	public final static int ROOT_MENU_D_ADD = 5003;
+	public final static int ROOT_MENU_UPD = 5004;
+	public final static int ROOT_MENU_DLT = 5005;
+	public final static int SUB_MENU_ADD = 6000;
+	public final static int SUB_SUB_ITEM_ADD = 6001;
+	public final static int SUB_MENU_U_ADD = 6002;
+	public final static int SUB_MENU_D_ADD = 6003;
+	public final static int SUB_MENU_UPD = 6004;
+	public final static int SUB_MENU_DLT = 6005;
+	public final static int POPUP_SUB_MENU_ADD = 8000;
+	public final static int POPUP_SUB_MENU_ITEM_ADD = 8001;
+	public final static int POPUP_SUB_MENU_U_ADD = 8002;
+	public final static int POPUP_SUB_MENU_D_ADD = 8003;
+	public final static int POPUP_SUB_MENU_UPD = 8004;
+	public final static int POPUP_SUB_MENU_DLT = 8005;
+}

@@ -1,0 +1,5 @@
+package jp.co.telranex.util.remote;
+
+public interface ServerProcess
+{
+}
