@@ -6,9 +6,13 @@ package jp.co.telranex.util.log;
  */
 public class CmnLogFactory {
 
+    /** 設定したロガーを保持する(JDKのロガーは参照が無くなると設定ごと回収される) */
+    private static LogLoader loader;
+
     static {
         try {
-            new LogLoader().init();
+            loader = new LogLoader();
+            loader.init();
         } catch (Exception ex) {
             getConsoleLogger().error(CmnLogFactory.class, "logger.xml load error.", ex);
         }

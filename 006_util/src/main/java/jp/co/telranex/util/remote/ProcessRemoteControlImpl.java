@@ -18,6 +18,8 @@ public class ProcessRemoteControlImpl extends UnicastRemoteObject implements Pro
 	static final CmnLogger logger = CmnLogFactory.getLogger();
 	
 	Registry reg;
+	/** レジストリを作成したか */
+	boolean created;
 	ServerProcess server;
 	String name;
 	int port;
@@ -44,6 +46,7 @@ public class ProcessRemoteControlImpl extends UnicastRemoteObject implements Pro
 			this.port = port;
 		else
 			this.port = 1099;
+		created = bFlg;
 		if(bFlg)
 			reg = LocateRegistry.createRegistry(this.port);
 		else
@@ -58,6 +61,10 @@ public class ProcessRemoteControlImpl extends UnicastRemoteObject implements Pro
 	{
 		if(reg != null)
 			reg.unbind(name);
+		// 作成し直せるよう、自身と作成したレジストリの公開を終了する
+		UnicastRemoteObject.unexportObject(this, true);
+		if(created)
+			UnicastRemoteObject.unexportObject(reg, true);
 	}
 	
 	/**

@@ -186,6 +186,27 @@ public abstract class AbstractJmsPackage implements IConfigSavable, ExceptionLis
     	createReceiver(queue, cond, wait, true);
     }
     abstract public void createReceiver(String queue, String cond, boolean wait, boolean auto)throws Exception;
+
+    /**
+     * JNDIから宛先を取得する。
+     * @param name JNDI名
+     * @return 宛先
+     */
+    protected Destination lookup(String name)throws Exception{
+    	return (Destination)jndi.lookup(name);
+    }
+
+    /**
+     * recvDestの受信者を作成する。waitしない場合は受信をonMessageへ通知する。
+     * @param cond メッセージセレクタ
+     * @param wait 応答待ちで受信するか
+     */
+    protected void createConsumer(String cond, boolean wait)throws Exception{
+    	this.wait = wait;
+    	receiver = rcvSession.createConsumer(recvDest, cond);
+    	if( !wait )
+    		receiver.setMessageListener(this);
+    }
     /**
      * JMSサーバへ接続して、メッセージの送受信を開始します。<br>
      * @throws Exception エラーが発生した場合

@@ -28,6 +28,7 @@ public abstract class AbstractFilter implements IFilter {
 	 * @param config 保存する設定
 	 */
 	public void saveConfig(IConfiguration config){
+		config.setAttribute("class", getClass().getName());
 		if( type == IFilter.Type.ALLOW ){
 			config.setAttribute("type", "allow");
 		}

@@ -120,7 +120,9 @@ public class DaemonManager {
 		prop = new Properties();
 
 		String app = System.getProperty("app.name");
-		setProperty("app.name", app);
+		if (app != null) {
+			setProperty("app.name", app);
+		}
 
 		String msg = "Create. " + getClass().getName();
 		if (app != null) {
@@ -174,6 +176,7 @@ public class DaemonManager {
 	 *             初期化に失敗した場合の例外
 	 */
 	public void init(IConfiguration config) throws Exception {
+		setExit(false);
 		topConfig = config;
 		/**
 		 * 基本設定を読み込みます。

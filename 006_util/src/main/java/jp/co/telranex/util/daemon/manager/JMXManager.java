@@ -117,7 +117,7 @@ public class JMXManager extends DaemonManager implements IStatusChangeListener, 
 		if (port == null) {
 			return;
 		}
-		HtmlAdaptorServer hadaptor = new HtmlAdaptorServer();
+		HtmlAdaptorServer hadaptor = new HtmlAdaptorServer(port);
 
 		ObjectName objName = null;
 		objName = new ObjectName("Adaptor:name=hadaptor,port=" + port);

@@ -246,7 +246,7 @@ public class ServiceManager {
 	/**
 	 * 全サービスを起動します。<br>
 	 * 
-	 * @return 戻り値(常に-1)
+	 * @return 戻り値(全サービスを起動した場合0)
 	 * @exception Exception
 	 *                起動失敗発生時
 	 */
@@ -270,6 +270,7 @@ public class ServiceManager {
 		}
 
 		// 戻り値の設定
+		nRet = 0;
 		return nRet;
 	}
 

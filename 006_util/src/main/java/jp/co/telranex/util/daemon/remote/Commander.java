@@ -103,10 +103,15 @@ public class Commander {
 	 *             再読み込み失敗発生時
 	 */
 	public void reload() throws Exception {
-		// デーモンマネージャ停止
-		manager.stop();
-		// デーモンマネージャ再読み込み
-		manager.init();
+		// 再読み込みの間、メインループに停止状態を見せない
+		synchronized (manager) {
+			// デーモンマネージャ停止
+			manager.stop();
+			// デーモンマネージャ再読み込み
+			manager.init();
+			// デーモンマネージャ開始
+			manager.start();
+		}
 	}
 
 	/**

@@ -127,7 +127,8 @@ public class LogService extends AbstractService {
 	 */
 	public void saveConfig(IConfiguration config) {
 		super.saveConfig(config);
-		getLevelString();
+		config.addChild("level", getLevelString().toLowerCase());
+		config.addChild("message", message);
 	}
 
 	/**

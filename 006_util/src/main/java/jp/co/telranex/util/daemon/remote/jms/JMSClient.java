@@ -1,5 +1,9 @@
 package jp.co.telranex.util.daemon.remote.jms;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Map;
 
 import javax.jms.JMSException;
@@ -106,6 +110,11 @@ public class JMSClient implements IRemoteClient {
 		// コマンド用データ
 		IMessage msg = adapter.createMessage(IMessage.Type.MAP);
 		msg.setObject("command", cmd);
+		// 引数はMAPメッセージに入る直列化したバイト列で送る
+		if (cls != null) {
+			msg.setObject("class", serialize(cls));
+			msg.setObject("param", serialize(prm));
+		}
 		// 送信結果
 		Object ret = null;
 		try {
@@ -123,6 +132,28 @@ public class JMSClient implements IRemoteClient {
 	 * @param cmd String
 	 * @return Object
 	 */
+	/**
+	 * オブジェクトを直列化したバイト列にします。
+	 */
+	static byte[] serialize(Object obj) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		ObjectOutputStream os = new ObjectOutputStream(buf);
+		os.writeObject(obj);
+		os.close();
+		return buf.toByteArray();
+	}
+
+	/**
+	 * 直列化したバイト列からオブジェクトを復元します。
+	 */
+	static Object deserialize(Object data) throws Exception {
+		if (data == null) {
+			return null;
+		}
+		ObjectInputStream is = new ObjectInputStream(new ByteArrayInputStream((byte[]) data));
+		return is.readObject();
+	}
+
 	public Object execRemote(String cmd) throws Exception {
 		// 送信結果
 		Object ret;

@@ -138,8 +138,8 @@ public class JMSServer extends AbstractServer {
 	
 		try {
 			String method = (String) msg.getObject("command");
-			Class[] cls = (Class[]) msg.getObject("class");
-			Object[] prm = (Object[]) msg.getObject("param");
+			Class[] cls = (Class[]) JMSClient.deserialize(msg.getObject("class"));
+			Object[] prm = (Object[]) JMSClient.deserialize(msg.getObject("param"));
 
 			ret = super.command(cmd, method, cls, prm);
 		} catch (Exception ex) {

@@ -1,0 +1,34 @@
+package jp.co.telranex.util.daemon.manager;
+
+import static jp.co.telranex.util.daemon.LogCapture.config;
+import static jp.co.telranex.util.daemon.LogCapture.logDaemon;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+
+public class JMXManagerTest {
+
+    @Test
+    public void servesTheHtmlConsoleOnTheConfiguredPort() throws Exception {
+        System.setProperty("DaemonManager.config", config("<config><HtmlAdaptor><port>18083</port></HtmlAdaptor>"
+                + logDaemon("timer", "TimerDaemon", "<interval type=\"sec\">10</interval>", "tick")
+                + "</config>").getPath());
+        JMXManager manager = new JMXManager();
+        try {
+            manager.init();
+            manager.start();
+            try (InputStream in = new URL("http://localhost:18083/").openStream()) {
+                String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+                assertTrue(page.contains("/ViewObjectRes//Daemon%3Aname%3Dtimer"));
+                assertTrue(page.contains("/ViewObjectRes//DaemonManager%3Aname%3Dmanager"));
+            }
+        } finally {
+            manager.stop();
+            System.clearProperty("DaemonManager.config");
+        }
+    }
+}
