@@ -100,7 +100,7 @@ public class ForexCurve {
 		if (pair.isCompound()) {
 			// Adjusted cross is used when either adjustment property is set; calcSpotAdjusted then
 			// parses both, so a missing one throws.
-			if (pair.getProperty("Adjust1") == null && pair.getProperty("Adjust2") == null) {
+			if (spotRate.getProperty("Adjust1") == null && spotRate.getProperty("Adjust2") == null) {
 				// 単純クロス計算
 				ret = calcCross(spotDate);
 			} else {
@@ -164,9 +164,9 @@ public class ForexCurve {
 	throws PricingException {
 		ForexRate ret = null;
 		// 補正値を数値として解釈（不正な値は NumberFormatException）
-		String adjust = pair.getProperty("Adjust1");
+		String adjust = spotRate.getProperty("Adjust1");
 		BigDecimal adj1 = new BigDecimal(adjust);
-		adjust = pair.getProperty("Adjust2");
+		adjust = spotRate.getProperty("Adjust2");
 		BigDecimal adj2 = new BigDecimal(adjust);
 
 		return ret;

@@ -72,7 +72,7 @@ public class JMSAdapter extends AbstractOutput {
 
 		try {
 			IMessage msg = adapter.createMessage(IMessage.Type.OBJECT);
-			msg.setObject("Event", e);
+			msg.setObject(e);
 			adapter.writeMessage(msg, 5000L);
 		} catch(JMSException je) {
 			Exception le = je.getLinkedException();

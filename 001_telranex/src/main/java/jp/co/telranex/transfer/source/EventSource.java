@@ -45,7 +45,7 @@ public class EventSource extends AbstractSource implements IReceiveListener {
 			logger.debug(this, ev.toString());
 		}
 
-		fireReceive(ev);
+		fireReceive(ev.getData());
 	}
 
 	public void statusChanged(StatusChangeEvent ev) throws Exception {

@@ -73,7 +73,7 @@ public class JMSSource extends AbstractSource implements IReceiveListener {
 	public void onMessage(IMessageAdapter adapter, IMessage cmnMessage) {
 		ReceiveEvent ev;
 		try {
-			ev = (ReceiveEvent) cmnMessage.getObject("Event");
+			ev = (ReceiveEvent) cmnMessage.getObject();
 			fireReceive(ev.getData());
 		} catch (Exception ex) {
 			logger.error(this, "message receive error", ex);

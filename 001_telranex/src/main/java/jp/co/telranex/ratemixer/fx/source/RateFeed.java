@@ -8,9 +8,7 @@ import java.util.Iterator;
 
 import jp.co.telranex.fxutil.CcyPair;
 import jp.co.telranex.ratemixer.fx.FxRate;
-import jp.co.telranex.ratemixer.fx.FxRateKey;
 import jp.co.telranex.transfer.StatusChangeEvent;
-import jp.co.telranex.util.common.CmnString;
 import jp.co.telranex.util.config.IConfiguration;
 import jp.co.telranex.util.log.CmnLogFactory;
 import jp.co.telranex.util.log.CmnLogger;
@@ -37,47 +35,18 @@ public class RateFeed extends HttpSource {
     public void analyze(String res)
         throws Exception
     {
-        // Token position shared across all keys; the response must list bid and ask in the same
+        // Entry index shared across all keys; the response must list the rates in the same
         // order as the rate map iterates, or values land on the wrong pairs.
-        int     nPos  = 0;
-        
-        String[]    arr = CmnString.getStringToken(res, "\t", true);
+        int     nIdx  = 0;
         
         Iterator<String>	itr = getRateMap().keySet().iterator();
 		while (itr.hasNext()) {			// レート数分繰り返し
             String  key = itr.next();
             FxRate  rate = (FxRate)getRateMap().get(key);
             
-            String  bid = null;
-            String  ask = null;
             FxRate  tmp = null;
             try {
-                // getStringToken is called with the delimiter-return flag, so a "\t" token right
-                // after a tab means the field was empty; the position then moves past only the
-                // delimiter and the value stays null (parsed as zero).
-                if (arr[nPos+1].equals("\t"))   bid = null;
-                else {
-                    bid = arr[nPos + 1];
-                    nPos++;
-                }
-                nPos++;
-                
-                if (arr[nPos+1].equals("\t"))   ask = null;
-                else {
-                    ask = arr[nPos + 1];
-                    nPos++;
-                }
-                nPos++;
-                
-                if (isDebug()) {
-                    FxRateKey   rkey = (FxRateKey)rate.getKey();
-                    logger.debug(this, "" + nPos + " " +
-                        rkey.getCcyPair().getCcy1().getCode() + "/" +
-                        rkey.getCcyPair().getCcy2().getCode() + " " +
-                        rkey.getTerm() + " " + bid + "/" + ask);
-                }
-                
-                tmp = parseRate(rate, bid, ask);// レート解析
+                tmp = parseRate(rate, res, nIdx++);// レート解析
             } catch (Exception ex) { continue; }
 			BigDecimal	bBid = tmp.getBid();	// ＢＩＤ取得
 			BigDecimal	bAsk = tmp.getAsk();	// ＡＳＫ取得
@@ -205,15 +174,13 @@ public class RateFeed extends HttpSource {
      */
     protected FxRate parseRate(FxRate rate, String res, int nPos)
         throws Exception {
-        String[]    arr = CmnString.getStringToken(res, "\t");
-        // Each rate takes two consecutive tokens: bid at nPos*2, ask at nPos*2+1.
-        String  bid = arr[nPos * 2].trim();
-        String  ask = arr[nPos * 2 + 1].trim();
-		BigDecimal  bBid = new BigDecimal(bid);
-		BigDecimal  bAsk = new BigDecimal(ask);
-        FxRate  ret = new FxRate(rate);
-        ret.setBid(bBid);
-        ret.setAsk(bAsk);
-        return ret;
+        // Each rate is "\t<bid>\t<ask>"; an empty field is parsed as zero.
+        String[]    arr = res.split("\t", -1);
+        String  bid = arr[nPos * 2 + 1];
+        String  ask = arr[nPos * 2 + 2];
+        if (isDebug()) {
+            logger.debug(this, "" + nPos + " " + rate.getKey() + " " + bid + "/" + ask);
+        }
+        return parseRate(rate, bid.isEmpty() ? null : bid, ask.isEmpty() ? null : ask);
     }
 }
