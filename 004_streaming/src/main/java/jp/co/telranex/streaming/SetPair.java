@@ -24,7 +24,7 @@ public class SetPair extends SimplePanel {
 	 * and order.
 	 */
 	int[] allPrec = {2,4,2,4,2,4,2}; 
-	String[] allTerm = {"SP","TOD","TOM","1W","2W","3W","1M","2M","3M","6M","9M","1Y","2Y","3Y"}; 
+	String[] allTerm = {"SP","ON","TN","1W","2W","3W","1M","2M","3M","6M","9M","1Y","2Y","3Y"}; 
 	
 	JComboBox CMB_PAIR=new JComboBox();
 	JComboBox CMB_TERM=new JComboBox();

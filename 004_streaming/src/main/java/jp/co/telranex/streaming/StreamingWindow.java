@@ -180,7 +180,7 @@ public class StreamingWindow extends SimpleMdiFrame implements TopWindow {
 			String ccy1 = panel.getCcy1();
 			String ccy2 = panel.getCcy2();
 			String term = panel.getTerm();
-			String prec = panel.getPrec();
+			String prec = String.valueOf(panel.getPrec());
 			// リソースの取得
 			DialogResource dialogRequest = this.getDialogResource("DIALOG1");
 			SimpleDialog dialog = super.createDialog(dialogRequest);
@@ -274,6 +274,9 @@ public class StreamingWindow extends SimpleMdiFrame implements TopWindow {
 	 */
 	public void exit() {
 		super.exit();
+		// The rate engine and the panels' colour threads would keep the program alive; the
+		// shutdown hook of DaemonManager stops the daemons.
+		System.exit(0);
 	}
 	
 	/**

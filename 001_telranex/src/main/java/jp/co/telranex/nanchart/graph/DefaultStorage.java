@@ -76,7 +76,7 @@ public class DefaultStorage extends TreeMap implements GraphStorage
 			for(Map.Entry<Object, Number> entry: getKeys().entrySet())
 			{
 				Object key = entry.getKey();
-				Value cur = (Value)mapVal.get(key);
+				Object cur = mapVal.get(key);
 
 				if(cur != null)
 				{

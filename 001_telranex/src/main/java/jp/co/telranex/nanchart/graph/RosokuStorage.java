@@ -26,16 +26,14 @@ public class RosokuStorage extends DefaultStorage {
 		while( itrSrs.hasNext() ){
 			Object srs = itrSrs.next();
 
-			// Called for its side effect, which selects srs for the following get and getKeys
-			// calls.
-			getMapVal( srs );
+			Map mapVal = getMapVal( srs );
 			Map mapKey = getKeys();
 
 			Iterator itr = mapKey.keySet().iterator();
 			while( itr.hasNext() ){
 				Object key = itr.next();
 
-				RosokuData cur = (RosokuData)get( key );
+				RosokuData cur = (RosokuData)mapVal.get( key );
 				// Keys that have no data in this series are skipped.
 				if( cur == null ) continue;
 
@@ -51,14 +49,14 @@ public class RosokuStorage extends DefaultStorage {
 		while( itrSrs.hasNext() ){
 			Object srs = itrSrs.next();
 
-			getMapVal( srs );
+			Map mapVal = getMapVal( srs );
 			Map mapKey = getKeys();
 
 			Iterator itr = mapKey.keySet().iterator();
 			while( itr.hasNext() ){
 				Object key = itr.next();
 
-				RosokuData cur = (RosokuData)get( key );
+				RosokuData cur = (RosokuData)mapVal.get( key );
 				if( cur == null ) continue;
 
 				/* 最小値を処理 */

@@ -14,6 +14,8 @@ import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 
+import org.apache.commons.beanutils.PropertyUtils;
+
 import jp.co.telranex.util.pooh.frame.FrameManager;
 import jp.co.telranex.util.pooh.menu.MenuManager;
 import jp.co.telranex.util.pooh.menu.PopupParser;
