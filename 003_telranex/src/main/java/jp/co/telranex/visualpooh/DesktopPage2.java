@@ -150,7 +150,7 @@ public class DesktopPage2 extends SimplePropertyPage implements Sheet {
 
 	public boolean doPropertyChange(){
 		System.out.println("doPropertyChange()");
-		return false;
+		return true;
 	}
 	public void doPressedCR(){}
 	public void doPressedUpdown(int code){}

@@ -148,7 +148,7 @@ public class DesktopPage3 extends SimplePropertyPage implements Sheet {
 
 	public boolean doPropertyChange(){
 		System.out.println("doPropertyChange()");
-		return false;
+		return true;
 	}
 	public void doPressedCR(){}
 	public void doPressedUpdown(int code){}

@@ -197,7 +197,7 @@ public class DesktopPage5 extends SimplePropertyPage implements Sheet {
 
 	public boolean doPropertyChange(){
 		System.out.println("doPropertyChange()");
-		return false;
+		return true;
 	}
 	public void doPressedCR(){}
 	public void doPressedUpdown(int code){}

@@ -29,11 +29,11 @@ import jp.co.telranex.util.window.SizedIcon;
 public class MenuResourceTree extends JPanel {
 
 	//ノード(ツリー情報)
-	private DefaultMutableTreeNode toplevelNode;
+	protected DefaultMutableTreeNode toplevelNode;
 	//親のフォルダ(Menubar)
-	private NodeInfo toplevelFolder = null;
+	protected NodeInfo toplevelFolder = null;
 	//ツリー(表示用)
-	private SimpleTree treeView = null;
+	protected SimpleTree treeView = null;
 
 /**
 	コンストラクタ
@@ -55,9 +55,6 @@ public class MenuResourceTree extends JPanel {
 	@param _res		メニューリソース
  */
 	public void createTree(VisualPoohDoc doc, MenuResource _res){
-		//ツリーレンダラ生成
-		ResourceTreeCellRenderer rend = new ResourceTreeCellRenderer();
-
 		//Menubar
 		toplevelFolder = new NodeInfo(0, 0, 0, _res);
 		toplevelNode = new DefaultMutableTreeNode(toplevelFolder);
@@ -65,6 +62,14 @@ public class MenuResourceTree extends JPanel {
 		// top-level node's children are added here, so an empty resource yields a lone menubar
 		// node.
 		createMenuTree(_res);
+		createTreeView();
+	}
+/**
+	toplevelNode からツリーの表示を生成します。
+ */
+	protected void createTreeView(){
+		//ツリーレンダラ生成
+		ResourceTreeCellRenderer rend = new ResourceTreeCellRenderer();
 
 		treeView = new SimpleTree(toplevelNode);
 
@@ -128,7 +133,7 @@ public class MenuResourceTree extends JPanel {
 	@param _root				RootMenuResource
 	@param key					メニュー名(親メニュー)
  */
-	private void subMenus(DefaultMutableTreeNode _node, RootMenuResource _root, String key){
+	protected void subMenus(DefaultMutableTreeNode _node, RootMenuResource _root, String key){
 		NodeInfo folder = null;
 		DefaultMutableTreeNode node = null;
 

@@ -744,7 +744,7 @@ public class VisualPoohDoc {
 
 			ele = writer.createElement("shell");
 			writer.setAttribute(ele, "directory", getShellDir());
-			writer.setAttribute(ele, "window", getRunWindows());
+			writer.setAttribute(ele, "windows", getRunWindows());
 			writer.setAttribute(ele, "unix", getRunUnix());
 			writer.getRoot().appendChild(ele);
 

@@ -1,6 +1,8 @@
 package jp.co.telranex.util.xml;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -52,6 +54,8 @@ public class CmnXMLWriter {
 		Transformer trans = TransformerFactory.newInstance().newTransformer();
 		trans.setOutputProperty(OutputKeys.INDENT, "yes");
 		trans.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-		trans.transform(new DOMSource(document), new StreamResult(file));
+		try (OutputStream out = new FileOutputStream(file)) {
+			trans.transform(new DOMSource(document), new StreamResult(out));
+		}
 	}
 }

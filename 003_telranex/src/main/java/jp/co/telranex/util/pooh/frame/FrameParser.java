@@ -234,8 +234,7 @@ public class FrameParser {
 			frameResource.setFrame_y(   getAttributeByELM(e, "FrameY"));
 			frameResource.setFrame_w(   getAttributeByELM(e, "FrameSizeW"));
 			frameResource.setFrame_h(   getAttributeByELM(e, "FrameSizeH"));
-			// The properties format reads FrameClosable plus the maximize, resize and iconify
-			// flags; the XML format reads only FrameClosed.
+			// Both formats read FrameClosable plus the maximize, resize and iconify flags.
 			frameResource.setFrame_c(   getAttributeByELM(e, "FrameClosable"));
 			frameResource.setFrame_m(   getAttributeByELM(e, "FrameMaximizable"));
 			frameResource.setFrame_r(   getAttributeByELM(e, "FrameResizable"));
@@ -390,7 +389,10 @@ public class FrameParser {
 			frameResource.setFrame_y(   getAttributeByElement(e, "FrameY"));
 			frameResource.setFrame_w(   getAttributeByElement(e, "FrameSizeW"));
 			frameResource.setFrame_h(   getAttributeByElement(e, "FrameSizeH"));
-			frameResource.setFrame_c(   getAttributeByElement(e, "FrameClosed"));
+			frameResource.setFrame_c(   getAttributeByElement(e, "FrameClosable"));
+			frameResource.setFrame_m(   getAttributeByElement(e, "FrameMaximizable"));
+			frameResource.setFrame_r(   getAttributeByElement(e, "FrameResizable"));
+			frameResource.setFrame_i(   getAttributeByElement(e, "FrameIconifiable"));
 			frameResource.setFrame_p(   getAttributeByElement(e, "Panel"));
 			frameResource.setFrame_popup(getAttributeByElement(e, "Popup"));
 			frameResource.setFrame_popup_menu(getAttributeByElement(e, "Popupmenu"));

@@ -243,6 +243,11 @@ public class SimplePopup implements PopupMenuListener,ActionListener {
 			super();
 			action = _action;
 		}
+		// The popup trigger comes with the press on some platforms (X11) and with the release on
+		// others, so both are handed on.
+		public void mousePressed(MouseEvent e) {
+			action.maybeShowPopup(e);
+		}
 		public void mouseReleased(MouseEvent e) {
 			action.maybeShowPopup(e);
 		}

@@ -167,11 +167,9 @@ public class ToolbarParser {
                 ButtonInfo rootMenu = new ButtonInfo();
                 rootMenu.setToolbar_name(menuResource.getToolbar_name());
                 rootMenu.setName(getAttributeByELM(e[i], "name"));
-                // The properties format reads "nameshow"; the XML loader reads "showname" for the
-                // same setting.
                 rootMenu.setNameShow(getAttributeByELM(
                     e[i],
-                    "nameshow"));
+                    "showname"));
                 rootMenu.setBtnType(getAttributeByELM(e[i], "type"));
                 rootMenu.setEnabled(getAttributeByELM(e[i], "enable"));
                 rootMenu.setTip(getAttributeByELM(e[i], "tip"));

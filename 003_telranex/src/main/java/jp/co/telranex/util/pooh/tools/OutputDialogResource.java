@@ -39,7 +39,7 @@ public class OutputDialogResource extends CmnXMLWriter {
         // Each dialog becomes one element whose attributes mirror the resource fields one to one.
         elm.setAttribute("DialogID", dr.getDialog_id());
         elm.setAttribute("DialogName", dr.getDialog_name());
-        elm.setAttribute("Dialogtype", dr.getDialog_type());
+        elm.setAttribute("DialogType", dr.getDialog_type());
         // Numeric position and size values are written as decimal text, for example 120 becomes
         // "120".
         elm.setAttribute("DialogX", String.valueOf(dr.getDialog_x()));

@@ -97,12 +97,12 @@ public class OutputToolbarResource extends CmnXMLWriter {
         Element ele = createElement("item");
         ele.setAttribute("name", info.getName());
         ele.setAttribute("enable", String.valueOf(info.getEnabled()));
+        ele.setAttribute("showname", String.valueOf(info.isNameShow()));
         ele.setAttribute("type", info.getSzBtnType());
-        // The icon attribute names are filled from the getters exactly as paired here.
-        ele.setAttribute("roll-icon", info.getSzUpIcon());
-        ele.setAttribute("up-icon", info.getSzPressedIcon());
-        ele.setAttribute("press-icon", info.getSzDisabledIcon());
-        ele.setAttribute("disable-icon", info.getSzRollIcon());
+        ele.setAttribute("roll-icon", info.getSzRollIcon());
+        ele.setAttribute("up-icon", info.getSzUpIcon());
+        ele.setAttribute("press-icon", info.getSzPressedIcon());
+        ele.setAttribute("disable-icon", info.getSzDisabledIcon());
         // listener and menu-link are written only when they are non-empty.
         if (info.getSzListener().length() > 0)
             ele.setAttribute("listener", info.getSzListener());
