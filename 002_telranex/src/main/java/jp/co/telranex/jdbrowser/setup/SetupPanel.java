@@ -170,8 +170,8 @@ public class SetupPanel extends JPanel {
 		} catch (Exception ignore) {
 		}
 
-		// RowSet
-		param.setRowSet(TXT_ROWSET.getText());
+		// RowSet (an empty field means the standard RowSetFactory, as when the config has none)
+		param.setRowSet(TXT_ROWSET.getText().length() > 0 ? TXT_ROWSET.getText() : null);
 
 		// debug
 		if (CHK_DEBUG.isSelected()) {

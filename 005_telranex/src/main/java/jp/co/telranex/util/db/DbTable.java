@@ -44,7 +44,7 @@ import jp.co.telranex.util.log.CmnLogger;
  */
 public class DbTable implements Serializable, Cloneable {
 	/** ロガー */
-	static final CmnLogger logger = CmnLogFactory.getLogger();
+	protected static final CmnLogger logger = CmnLogFactory.getLogger();
 	/** カラム情報 */
 	Vector<DbColumn> vcol = new Vector<DbColumn>();
 	/** カラム数 */
