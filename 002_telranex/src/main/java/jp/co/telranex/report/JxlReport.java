@@ -178,6 +178,9 @@ public class JxlReport extends AbstractReport {
 		}
 		// tmpBook stays open as the source that orgSheet reads from until exit().
 		tmpBook = Workbook.getWorkbook(new File(template), ws);
+		// The template's "last saved by" name is read back as 16-bit text and would not fit its
+		// record when written in a multi-byte default charset, so the copy writes the default one.
+		ws.setWriteAccess(null);
 		bos = new ByteArrayOutputStream();
 		// The writable copy writes into bos, which print(OutputStream) later hands out as a byte
 		// array.

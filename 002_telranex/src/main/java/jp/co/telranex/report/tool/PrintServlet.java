@@ -79,7 +79,7 @@ public class PrintServlet extends HttpServlet
 		ServletOutputStream out = response.getOutputStream();
 		// The report sets up the response before anything is written. Exit runs only when printing
 		// succeeds.
-		report.setupResponse(out);
+		report.setupResponse(response);
 		report.print(out);
 		out.flush();
 		out.close();

@@ -1,0 +1,76 @@
+package jp.co.telranex.report.tool;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The shipped reports of 002_telranex/conf/report.xml, filled from employee.tsv by their script. */
+public class ReportTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @BeforeClass
+    public static void config() {
+        System.setProperty("report.config", "002_telranex/conf/report.xml");
+    }
+
+    static void assertEmployees(InputStream in) throws Exception {
+        HSSFSheet sheet = new HSSFWorkbook(new POIFSFileSystem(in)).getSheet("Sheet1");
+        in.close();
+        assertEquals("No", sheet.getRow(2).getCell(0).getRichStringCellValue().getString());
+        assertEquals(1.0, sheet.getRow(3).getCell(0).getNumericCellValue(), 0);
+        assertEquals("Sato", sheet.getRow(3).getCell(1).getRichStringCellValue().getString());
+        assertEquals("Tanaka", sheet.getRow(6).getCell(1).getRichStringCellValue().getString());
+        assertEquals(310000.0, sheet.getRow(6).getCell(3).getNumericCellValue(), 0);
+    }
+
+    @Test
+    public void excelReportFromCsvHoldsTheDataInItsCells() throws Exception {
+        File out = new File(dir.getRoot(), "excel");
+        new Main().print("excel", out.getPath());
+        assertEmployees(new FileInputStream(out.getPath() + ".xls"));
+    }
+
+    @Test
+    public void jxlReportIsWrittenUnderAMultiByteDefaultCharset() throws Exception {
+        File out = new File(dir.getRoot(), "jxl.xls");
+        new Main().print("jxl", out.getPath());
+        assertEmployees(new FileInputStream(out));
+    }
+
+    @Test
+    public void servletAnswersWithTheReportAndItsContentType() throws Exception {
+        Server server = new Server(0);
+        ServletContextHandler context = new ServletContextHandler();
+        context.setContextPath("/report");
+        context.addServlet(PrintServlet.class, "/print");
+        server.setHandler(context);
+        server.start();
+        try {
+            int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+            HttpURLConnection con = (HttpURLConnection) new URL(
+                    "http://localhost:" + port + "/report/print?target=excel").openConnection();
+            assertEquals(200, con.getResponseCode());
+            assertEquals("application/vnd.ms-excel", con.getContentType());
+            assertEmployees(con.getInputStream());
+        } finally {
+            server.stop();
+        }
+    }
+}
