@@ -21,7 +21,7 @@ import jp.co.telranex.util.log.CmnLogger;
 
 public class NumPuzzle {
 	/** ログ */
-	CmnLogger logger = CmnLogFactory.getInstance().getLogger(this);
+	CmnLogger logger = CmnLogFactory.getLogger();
 	/** 本体(Cellのマトリクス) */
 	Cell[][] cells;
 	/** 退避用 */
@@ -98,7 +98,7 @@ public class NumPuzzle {
 	 * 
 	 */
 	public synchronized void readFile(InputStream inp) throws Exception {
-		logger.trace("readFile");
+		logger.trace(this, "readFile");
 		int x;
 		int y;
 		BufferedReader br;
@@ -123,7 +123,7 @@ public class NumPuzzle {
 			}
 			br.close();
 		} catch (IOException ex) {
-			logger.error("file load error", ex);
+			logger.error(this, "file load error", ex);
 			throw ex;
 		}
 	}
@@ -198,12 +198,12 @@ public class NumPuzzle {
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		CmnLogger logger = CmnLogFactory.getInstance().getLogger(NumPuzzle.class);
+		CmnLogger logger = CmnLogFactory.getLogger();
 		try {
 			NumPuzzle obj = new NumPuzzle(args);
 			obj.start();
 		} catch (Exception ex) {
-			logger.error("start error", ex);
+			logger.error(NumPuzzle.class, "start error", ex);
 			System.exit(9);
 		}
 	}
@@ -223,7 +223,7 @@ public class NumPuzzle {
 		int len;
 		byte[] b = new byte[1024];
 
-		logger.trace("inputQuestion");
+		logger.trace(this, "inputQuestion");
 
 		clearAll();
 		for (y = 0; y < 9; y++) {
@@ -246,16 +246,16 @@ public class NumPuzzle {
 	void printTable() {
 		String sDebug;
 		sDebug = "|1|2|3|4|5|6|7|8|9|";
-		logger.debug(sDebug);
+		logger.debug(this, sDebug);
 		sDebug = "+-+-+-+-+-+-+-+-+-+";
-		logger.debug(sDebug);
+		logger.debug(this, sDebug);
 		for (int y = 0; y < 9; y++) {
 			StringBuilder buf = new StringBuilder();
 			for (int x = 0; x < 9; x++) {
 				buf.append("|" + cells[x][y].getNumber());
 			}
-			logger.debug(buf + "|");
-			logger.debug("+-+-+-+-+-+-+-+-+-+");
+			logger.debug(this, buf + "|");
+			logger.debug(this, "+-+-+-+-+-+-+-+-+-+");
 		}
 	}
 
@@ -722,7 +722,7 @@ public class NumPuzzle {
 	 * @return true：完了，false：未完
 	 */
 	boolean auto() {
-		logger.trace("auto");
+		logger.trace(this, "auto");
 		setHint(false);
 		do {
 			nMark = 0;
@@ -735,10 +735,10 @@ public class NumPuzzle {
 			}
 			// 単独
 			checkOnly();
-			logger.trace("mark="+nMark);
+			logger.trace(this, "mark="+nMark);
 		} while (nMark != 0);
 		boolean bRet = checkAll();
-		logger.trace("check="+bRet);
+		logger.trace(this, "check="+bRet);
 		return bRet;
 	}
 
@@ -764,7 +764,7 @@ public class NumPuzzle {
 	 * @return true：完了，false：未完
 	 */
 	boolean trial(int num, int x, int y) {
-		logger.trace("trial");
+		logger.trace(this, "trial");
 		mark(num, x, y);
 		boolean bRet = auto();
 		// Restores from save before unwinding so a stop never leaves a half-solved guess showing.
@@ -825,7 +825,7 @@ public class NumPuzzle {
 			boolean bTry = false;
 
 			copyAll();
-			logger.debug("Q");
+			logger.debug(this, "Q");
 			printTable();
 			try {
 				setCheck(true);
@@ -888,7 +888,7 @@ public class NumPuzzle {
 					}
 				}
 
-				logger.debug("A");
+				logger.debug(this, "A");
 				printTable();
 				if (parent != null) {
 					parent.BT_AUTO.setText("Auto");
