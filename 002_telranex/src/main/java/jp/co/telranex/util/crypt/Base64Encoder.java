@@ -25,9 +25,9 @@ public class Base64Encoder
 	 */
 	public byte[] decode(String buf) throws IOException {
 		byte[] bytes = null;
-		Base64.Decoder decoder = Base64.getDecoder();
-		// Uses the basic alphabet; input with line breaks or invalid characters throws
-		// IllegalArgumentException.
+		// The MIME decoder skips line breaks, as in text read line by line or wrapped at 76
+		// characters.
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		bytes = decoder.decode(buf);
 		return bytes;
 	}

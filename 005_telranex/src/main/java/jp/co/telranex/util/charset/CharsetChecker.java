@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
+import java.nio.charset.CoderMalfunctionError;
 
 import jp.co.telranex.util.log.CmnLogFactory;
 import jp.co.telranex.util.log.CmnLogger;
@@ -87,6 +88,9 @@ public class CharsetChecker {
       out.close();
     } catch (CharsetConvertException ex) { 
       throw new CharsetConvertException("convert error. line=" + lineNo, ex);
+    } catch (CoderMalfunctionError ex) {
+      // Since Java 9 the coder wraps an exception thrown by the wrappers' loops in this error.
+      throw new CharsetConvertException("convert error. line=" + lineNo, ex.getCause());
     } finally {
       try {
         br.close();

@@ -195,10 +195,11 @@ public class WarekiFormat extends DateFormat {
 		new GregorianCalendar(1868,0,25), //明治
 		new GregorianCalendar(1912,6,30), //大正
 		new GregorianCalendar(1926,11,25), //昭和
-		new GregorianCalendar(1989,0,7) //平成
+		new GregorianCalendar(1989,0,8), //平成
+		new GregorianCalendar(2019,4,1) //令和
 	};
 
-	private String Ggo[] = {"昔々","明治","大正","昭和","平成"};
+	private String Ggo[] = {"昔々","明治","大正","昭和","平成","令和"};
 	private static final String weekdays[] = {"","日曜日","月曜日","火曜日","水曜日","木曜日","金曜日","土曜日"};
 
 
