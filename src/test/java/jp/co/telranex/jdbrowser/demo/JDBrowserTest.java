@@ -88,8 +88,9 @@ public class JDBrowserTest {
             if (child instanceof ViewerSheet) {
                 return (ViewerSheet) child;
             }
-            if (child instanceof java.awt.Container && sheetOf((java.awt.Container) child) != null) {
-                return sheetOf((java.awt.Container) child);
+            ViewerSheet found = child instanceof java.awt.Container ? sheetOf((java.awt.Container) child) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -132,6 +132,13 @@ public class JMSClient implements IRemoteClient {
 	 * @param cmd String
 	 * @return Object
 	 */
+	public Object execRemote(String cmd) throws Exception {
+		// 送信結果
+		Object ret;
+		ret = execRemote(cmd, null, null);
+		return ret;
+	}
+
 	/**
 	 * オブジェクトを直列化したバイト列にします。
 	 */
@@ -152,13 +159,6 @@ public class JMSClient implements IRemoteClient {
 		}
 		ObjectInputStream is = new ObjectInputStream(new ByteArrayInputStream((byte[]) data));
 		return is.readObject();
-	}
-
-	public Object execRemote(String cmd) throws Exception {
-		// 送信結果
-		Object ret;
-		ret = execRemote(cmd, null, null);
-		return ret;
 	}
 
 	/**
