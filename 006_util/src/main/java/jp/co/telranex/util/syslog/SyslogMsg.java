@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * syslogのメッセージ(&lt;PRI&gt;メッセージ)。
- * facility と priority は名前(local0, info など)または数値で指定する。
+ * facility と priority は名前(local0, info など)、priority の別名(panic, error, warn)または数値で指定する。
  */
 public class SyslogMsg {
 
@@ -16,12 +16,16 @@ public class SyslogMsg {
 	static final List<String> PRIORITIES = Arrays.asList("emerg", "alert", "crit", "err", "warning",
 			"notice", "info", "debug");
 
+	/** priority の別名(PRIORITIES と同じ位置) */
+	static final List<String> PRIORITY_ALIASES = Arrays.asList("panic", null, null, "error", "warn");
+
 	private final int pri;
 
 	private final String message;
 
 	public SyslogMsg(String facility, String priority, String message) {
-		this.pri = code(FACILITIES, facility) * 8 + code(PRIORITIES, priority);
+		int alias = PRIORITY_ALIASES.indexOf(priority.toLowerCase());
+		this.pri = code(FACILITIES, facility) * 8 + (alias >= 0 ? alias : code(PRIORITIES, priority));
 		this.message = message;
 	}
 

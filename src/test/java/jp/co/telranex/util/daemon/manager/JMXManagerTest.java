@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import jp.co.telranex.util.daemon.remote.Commander;
+
 import org.junit.Test;
 
 public class JMXManagerTest {
@@ -21,14 +23,21 @@ public class JMXManagerTest {
         try {
             manager.init();
             manager.start();
-            try (InputStream in = new URL("http://localhost:18083/").openStream()) {
-                String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                assertTrue(page.contains("/ViewObjectRes//Daemon%3Aname%3Dtimer"));
-                assertTrue(page.contains("/ViewObjectRes//DaemonManager%3Aname%3Dmanager"));
-            }
+            String page = page("");
+            assertTrue(page.contains("/ViewObjectRes//Daemon%3Aname%3Dtimer"));
+            assertTrue(page.contains("/ViewObjectRes//DaemonManager%3Aname%3Dmanager"));
+            // after a reload the console shows the running timer, not the stopped one
+            new Commander(manager).reload();
+            assertTrue(page("ViewObjectRes//Daemon%3Aname%3Dtimer").contains("ALIVE"));
         } finally {
             manager.stop();
             System.clearProperty("DaemonManager.config");
+        }
+    }
+
+    static String page(String path) throws Exception {
+        try (InputStream in = new URL("http://localhost:18083/" + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 }

@@ -54,8 +54,8 @@ public class ServiceManagerTest {
                     + "<Initialize name=\"log4j\" class=\"jp.co.telranex.util.daemon.util.Log4jConfigurator\"><config>"
                     + log4j + "</config></Initialize>"
                     + "<Service name=\"syslog\" class=\"jp.co.telranex.util.daemon.util.SyslogService\" facility=\"local0\""
-                    + " priority=\"err\" message=\"disk full\" encode=\"UTF-8\"><SendTo host=\"localhost\" port=\""
-                    + syslog.getLocalPort() + "\"/></Service>"
+                    + " priority=\"error\" message=\"disk full\" encode=\"UTF-8\"><SendTo host=\"localhost\" port=\""
+                    + syslog.getLocalPort() + "\"/><SendTo host=\"127.0.0.1\" port=\"" + syslog.getLocalPort() + "\"/></Service>"
                     + "<Service name=\"files\" class=\"jp.co.telranex.util.daemon.file.FileChecker\"><FileSet dir=\"" + dir
                     + "\"><Filter class=\"jp.co.telranex.util.daemon.file.RegexpFilenameFilter\"><pattern>.*\\.csv</pattern></Filter>"
                     + "<Service name=\"csv\" class=\"jp.co.telranex.util.daemon.file.LogFileProcessor\"/></FileSet></Service>"
@@ -67,8 +67,10 @@ public class ServiceManagerTest {
             manager.stop();
 
             DatagramPacket packet = new DatagramPacket(new byte[256], 256);
-            syslog.receive(packet);
-            assertEquals("<131>disk full", new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+            for (int i = 0; i < 2; i++) {
+                syslog.receive(packet);
+                assertEquals("<131>disk full", new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+            }
             assertEquals("[csv: file " + new File(dir, "a.csv") + ", csv: file " + new File(dir, "c.csv")
                     + ", csv: 2 file(s) in " + dir + "]", files.messages.toString());
         } finally {

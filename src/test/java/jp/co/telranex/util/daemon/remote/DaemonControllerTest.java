@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 
 import jp.co.telranex.util.config.DOMConfiguration;
 import jp.co.telranex.util.daemon.LogCapture;
@@ -141,13 +142,16 @@ public class DaemonControllerTest {
                     + "<Repeat interval=\"100\" times=\"1\"/><File dir=\"" + dir + "\" name=\"m*.txt\"/>"
                     + "</Service></Daemon></config>");
 
-            String timer = String.valueOf(exec(client, "status", "timer"));
-            assertTrue(timer, timer.startsWith("timer,") && !timer.contains("receiver"));
-            exec(client, "stop", "timer");
-            assertFalse(manager.getDaemon("timer").isAlive());
-
             LogCapture.waitFor(() -> received.messages.size() >= 2, 8000);
             assertEquals("[one, two]", received.messages.toString());
+
+            controlTimer(client);
+            // after the reload every command reaches the new server, errors come back as on the socket
+            Object error = exec(client, "status", "nosuch");
+            assertEquals("Daemon[nosuch] not found.", ((InvocationTargetException) error).getCause().getMessage());
+            exec(client, "quit");
+            mainLoop.join(3000);
+            assertFalse(mainLoop.isAlive());
         } finally {
             received.close();
         }

@@ -59,7 +59,14 @@ public class JMXManager extends DaemonManager implements IStatusChangeListener, 
 		/**
 		 * JMXを設定します。DaemonManager初期化する前に行います。
 		 */
-		server = MBeanServerFactory.createMBeanServer();
+		if (server == null) {
+			server = MBeanServerFactory.createMBeanServer();
+		} else {
+			// 再読み込み: HTML アダプタはそのまま、前のデーモン、サービス、MBean の登録を外します。
+			for (ObjectName name : server.queryNames(null, null))
+				if (!name.getDomain().matches("Adaptor|JMImplementation"))
+					server.unregisterMBean(name);
+		}
 		broadcaster = new NotificationBroadcasterSupport();
 		setupJMX(server, config);
 
@@ -117,10 +124,12 @@ public class JMXManager extends DaemonManager implements IStatusChangeListener, 
 		if (port == null) {
 			return;
 		}
-		HtmlAdaptorServer hadaptor = new HtmlAdaptorServer(port);
-
 		ObjectName objName = null;
 		objName = new ObjectName("Adaptor:name=hadaptor,port=" + port);
+		if (server.isRegistered(objName)) {
+			return;
+		}
+		HtmlAdaptorServer hadaptor = new HtmlAdaptorServer(port);
 		server.registerMBean(hadaptor, objName);
 
 		hadaptor.start();
@@ -209,6 +218,7 @@ public class JMXManager extends DaemonManager implements IStatusChangeListener, 
 			 * システム待機ループ処理
 			 */
 			obj.mainLoop();
+			System.exit(0);
 
  		} catch (Exception ex){
 			logger.error(JMXManager.class, "error", ex);

@@ -132,6 +132,7 @@ public class DaemonController {
 			ctl.start();
 			// リモートクライアントを実行
 			ctl.exec(args);
+			ctl.getClient().exit();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -135,9 +135,9 @@ public class SyslogService extends AbstractService {
 			// エンコーディング未指定の場合は既定の文字コードを使用する
 			byte[] buf = (getEncode() != null) ? msg.getData().getBytes(getEncode())
 					: msg.getData().getBytes();
-			DatagramPacket packet = new DatagramPacket(buf, buf.length);
 			for (int i = 0; i < vecSend.size(); i++) {
 				SendTo snd = vecSend.get(i);
+				DatagramPacket packet = new DatagramPacket(buf, buf.length);
 				DatagramSocket sock = new DatagramSocket();
 				sock.connect(InetAddress.getByName(snd.getHost()), snd.getPort());
 				sock.send(packet);

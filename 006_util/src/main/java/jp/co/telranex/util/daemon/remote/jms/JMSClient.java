@@ -119,7 +119,7 @@ public class JMSClient implements IRemoteClient {
 		Object ret = null;
 		try {
 			IMessage res = adapter.writeMessage(msg, timeout);
-			ret = (((Map) res.getObject()).get("response"));
+			ret = deserialize(((Map) res.getObject()).get("response"));
 		} catch (Exception ex) {
 			ret = ex;
 		}
@@ -166,7 +166,7 @@ public class JMSClient implements IRemoteClient {
 	 */
 	public void exit() {
 		try {
-			adapter.stop();
+			adapter.close();
 		} catch (JMSException je) {
 			Exception le = je.getLinkedException();
 			if (le != null) 

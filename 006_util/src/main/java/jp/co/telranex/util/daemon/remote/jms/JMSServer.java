@@ -22,6 +22,8 @@ public class JMSServer extends AbstractServer {
 	IMessageAdapter adapter;
 	/** リモートで実行するコマンドオブジェクト */
 	Commander cmd;
+	/** 終了済み(受信したコマンドによる終了では応答の送信後に閉じる) */
+	boolean exited = false;
 	
 	/**
 	 * 開始
@@ -51,6 +53,9 @@ public class JMSServer extends AbstractServer {
 		try {
 			logger.debug(this, "stop JMSServer " + adapter);
 			adapter.stop();
+			exited = true;
+			if (!(Thread.currentThread() instanceof ReceiveThread))
+				adapter.close();
 		} catch (JMSException je) {
 			Exception le = je.getLinkedException();
 			if (le != null) 
@@ -96,6 +101,13 @@ public class JMSServer extends AbstractServer {
 		 */
 		public void run() {
 			received(msg);
+			if (exited) {
+				try {
+					adapter.close();
+				} catch (Exception ex) {
+					logger.error(JMSServer.this, "close error", ex);
+				}
+			}
 		}		
 	}	
 
@@ -111,7 +123,7 @@ public class JMSServer extends AbstractServer {
 		// send response
 		try {
 			IMessage res = adapter.copyMessage(msg);
-			res.setObject("response", ret);
+			res.setObject("response", JMSClient.serialize(ret));
 			adapter.writeMessage(res, 5000L);
 		} catch (JMSException je) {
 			Exception le = je.getLinkedException();
