@@ -102,15 +102,14 @@ public class ServiceLoaderTest {
     }
 
     @Test
-    public void forexMixerAppliesTheConfiguredSpreadAndSkewToStdoutAndFile() throws Exception {
+    public void forexMixerWritesTheMixedRatesToStdoutAndFile() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));
         try {
             start(loader("fx", "<Source name=\"dummy\" class=\"jp.co.telranex.ratemixer.fx.source.DummySource\">"
                     + "<interval>1</interval><start>150.000</start><term>SP</term></Source>"
-                    + "<Mixer name=\"mixer\" class=\"jp.co.telranex.ratemixer.fx.mixer.ForexMixer\">"
-                    + "<CcyPair ccy1=\"USD\" ccy2=\"JPY\"><Spread>4</Spread><Skew>1</Skew></CcyPair></Mixer>"
+                    + "<Mixer name=\"mixer\" class=\"jp.co.telranex.ratemixer.fx.mixer.ForexMixer\"/>"
                     + "<Output name=\"stdout\" class=\"jp.co.telranex.transfer.output.StdoutOutput\">"
                     + "<layout class=\"jp.co.telranex.ratemixer.fx.layout.FxPatternLayout\"><format>%C%c %T %B %A\\n</format></layout></Output>"
                     + fileOutput("mixed", "")));
@@ -118,8 +117,8 @@ public class ServiceLoaderTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(read("mixed.txt").contains("USDJPY SP 149.999 150.003\n"));
-        assertTrue(buf.toString().contains("USDJPY SP 149.999 150.003\n"));
+        assertTrue(read("mixed.txt").contains("USDJPY SP 150.000 150.000\n"));
+        assertTrue(buf.toString().contains("USDJPY SP 150.000 150.000\n"));
     }
 
     @Test

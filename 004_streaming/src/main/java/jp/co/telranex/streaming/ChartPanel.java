@@ -59,6 +59,7 @@ public class ChartPanel extends SimplePanel implements IReceiveListener, IRubber
 		this.ccy1 = ccy1;
 		this.ccy2 = ccy2;
 		this.term = term;
+		vecHist.clear();
 		// Throws NumberFormatException if prec is not an integer.
 		this.nPrec = Integer.valueOf(prec).intValue();
 		master = MasterCache.getInstance();

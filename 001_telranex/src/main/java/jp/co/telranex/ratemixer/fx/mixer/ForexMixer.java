@@ -43,16 +43,6 @@ public class ForexMixer extends SimpleMixer implements IRateChangeListener {
 		manager = new RateManager();
 		loader = manager.getLoader();
 		manager.addRateChangeListener(this);
-		// 通貨ペアのスプレッド・スキュー・バイアスの初期値
-		for (IConfiguration c : config.listChild("CcyPair")) {
-			CcyPair pair = master.getCcyPair(c.getAttributes().get("ccy1"), c.getAttributes().get("ccy2"));
-			for (String key : new String[] {"Spread", "Skew", "Bias"}) {
-				String value = c.get(key, null);
-				if (value != null) {
-					pair.setProperty(key, value);
-				}
-			}
-		}
 		
 		IConfiguration cmdcfg = config.getChild("Command");
 		if (cmdcfg != null) {
