@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.co.telranex.util.pooh.menu.MenuParser;
 import jp.co.telranex.util.pooh.menu.MenuResource;
 import jp.co.telranex.util.pooh.menu.RootMenuResource;
 import jp.co.telranex.util.pooh.menu.SubMenuResource;
+import jp.co.telranex.util.pooh.top.DesktopParser;
 import jp.co.telranex.util.pooh.top.Toplevel;
 
 import org.junit.Rule;
@@ -124,5 +128,24 @@ public class VisualPoohDocTest {
         assertEquals(edited, loaded);
         assertTrue(loaded.contains("Tools(T)/Run(R)"));
         assertTrue(loaded.contains("File(F)/Create(C)"));
+
+        // the .properties that the generated program reads, with its sources first on the class path as in its jar
+        List<URL> path = new ArrayList<URL>();
+        path.add(new File(doc.getPoohResourceDir()).getParentFile().toURI().toURL());
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            path.add(new File(entry).toURI().toURL());
+        }
+        edited.add(0, "jp.example.demo.DemoWindow");
+        try (URLClassLoader jar = new URLClassLoader(path.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+            assertEquals(edited, jar.loadClass(getClass().getName()).getMethod("loadProperties").invoke(null));
+        }
+    }
+
+    /** The desktop's window class and the menu names, read by the pooh parsers in the format pooh.properties names. */
+    public static List<String> loadProperties() throws Exception {
+        Toplevel top = new Toplevel();
+        List<String> ret = menuNames(new MenuParser(top).loadResource("DEMO_MENU", top.getPoohPath() + ".FRAME-INF.menu"));
+        ret.add(0, new DesktopParser(top, top.getPoohPath()).loadResource().getStart_object());
+        return ret;
     }
 }

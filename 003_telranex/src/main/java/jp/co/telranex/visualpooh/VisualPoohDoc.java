@@ -6,7 +6,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.net.URL;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -41,6 +44,8 @@ import jp.co.telranex.util.xml.CmnXMLWriter;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 /**
  * Visual Poohのプロジェクトのドキュメントクラスです。
@@ -512,11 +517,46 @@ public class VisualPoohDoc {
 	}
 
 	/**
-	 * pooh.prop生成用の文字セットを決定します。<br>
+	 * pooh.prop生成用の文字セットを決定し、各リソースファイル(xml)をプロパティ形式(.properties)に変換します。<br>
 	 */
 	public void xml2Prop() throws Exception {
 		String char_set = System.getProperty("file.encoding");
 		if (char_set.equals("MS932")) char_set = "Shift_JIS";
+		String[] names = {getDesktop(), getMenu(), getFrame(), getDialog(), getPopup(), getToolbar()};
+		for (int i = 0; i < names.length; i++) {
+			Element root = new CmnXMLParser().parseFile(new File(step4, names[i])).getDocumentElement();
+			PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
+				new File(step4, names[i].replaceAll("xml$", "properties"))), char_set));
+			writeProp(writer, root, root.getNodeName());
+			writer.close();
+		}
+	}
+
+	/**
+	 * 要素をツリーのキー("#パス=")と属性("パス.属性=値")で出力し、子要素を名前ごとの番号(1から)付きのパスで続けます。<br>
+	 * 値のバックスラッシュと ASCII 以外の文字は Properties の形式でエスケープします。<br>
+	 */
+	private void writeProp(PrintWriter writer, Element ele, String path) {
+		writer.println("#" + path + "=");
+		NamedNodeMap attrs = ele.getAttributes();
+		for (int i = 0; i < attrs.getLength(); i++) {
+			StringBuffer value = new StringBuffer();
+			String v = attrs.item(i).getNodeValue();
+			for (int j = 0; j < v.length(); j++) {
+				char c = v.charAt(j);
+				if (c == '\\') value.append("\\\\");
+				else if (c < 0x20 || c > 0x7e) value.append(String.format("\\u%04x", (int)c));
+				else value.append(c);
+			}
+			writer.println(path + "." + attrs.item(i).getNodeName() + "=" + value);
+		}
+		Hashtable count = new Hashtable();
+		for (Node n = ele.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (!(n instanceof Element)) continue;
+			Integer index = count.containsKey(n.getNodeName()) ? (Integer)count.get(n.getNodeName()) + 1 : 1;
+			count.put(n.getNodeName(), index);
+			writeProp(writer, (Element)n, path + "." + n.getNodeName() + "." + index);
+		}
 	}
 
 	/**

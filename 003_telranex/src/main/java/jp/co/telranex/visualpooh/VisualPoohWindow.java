@@ -171,19 +171,18 @@ public class VisualPoohWindow extends SimpleMdiFrame implements TopWindow {
 					if(dialog.getAction() == 1000) {
 						String menubar_name = (String)dialogResource.getUserAttribute();
 						MenuResource mr = doc.createEmptyMenuResource(menubar_name);
-						// A null result means the menu was not created, and then the tree and
-						// modified flag are left alone.
+						// A null result means the menu was not created, and then the tree, the
+						// modified flag and the editor are left alone.
 						if(mr != null) {
 							PoohWorkSpace panel = (PoohWorkSpace)workspace[0].getPanel();
 							panel.addLeaf(2,0,doc.getResourceDir(),doc.getMenu(),mr);
 							doc.setModified(true);
+							sif = createFrame(getFrameResource("MENURESOURCE_EDITOR")); 
+							sif.setTitle(e_title + menubar_name);
+							MenuResourceEditor edt = (MenuResourceEditor)sif.getChildPane();
+							edt.initPanel(doc,mr);
+							this.addFrame(sif);
 						}
-						// The editor opens whenever the dialog is accepted, even if mr is null.
-						sif = createFrame(getFrameResource("MENURESOURCE_EDITOR")); 
-						sif.setTitle(e_title + menubar_name);
-						MenuResourceEditor edt = (MenuResourceEditor)sif.getChildPane();
-						edt.initPanel(doc,mr);
-						this.addFrame(sif);
 					
 					}
 					break;
