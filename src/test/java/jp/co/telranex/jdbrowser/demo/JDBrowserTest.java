@@ -21,6 +21,7 @@ import jp.co.telranex.jdbrowser.table.TableViewer;
 import jp.co.telranex.jdbrowser.table.ViewerSheet;
 import jp.co.telranex.util.config.DOMConfiguration;
 import jp.co.telranex.util.config.IConfiguration;
+import jp.co.telranex.util.db.DbAccess;
 import jp.co.telranex.util.db.DbTable;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ public class JDBrowserTest {
     public void start() throws Exception {
         IConfiguration config = new DOMConfiguration("002_telranex/conf/jdbrowser.xml");
         IConfiguration hsql = config.getChild("Connection").getChild("db", "name", "hsql");
-        hsql.getChild("url").set("jdbc:hsqldb:mem:test" + (++count));
+        hsql.getChild("url").set("jdbc:hsqldb:mem:test" + (++count) + ";hsqldb.tx=mvcc");
         param.init(config);
         demo.startHsql(config);
         demo.createTable();
@@ -60,13 +61,17 @@ public class JDBrowserTest {
     }
 
     List<String> rows(String sql) throws Exception {
-        demo.db.executeQuery(sql);
+        return rows(demo.db, sql);
+    }
+
+    static List<String> rows(DbAccess db, String sql) throws Exception {
+        db.executeQuery(sql);
         DbTable tbl = new DbTable();
         List<String> ret = new ArrayList<String>();
-        while (demo.db.fetch(tbl)) {
+        while (db.fetch(tbl)) {
             ret.add(tbl.getString(0).trim() + "," + tbl.getString(1).trim());
         }
-        demo.db.cancel();
+        db.cancel();
         return ret;
     }
 
@@ -123,10 +128,18 @@ public class JDBrowserTest {
         assertEquals(3, Files.readAllLines(file.toPath()).size());
 
         demo.db.execute("delete from TABLE_TEST");
+        demo.db.commit();
         CsvLoader loader = new CsvLoader(param);
         loader.select(demo.db, demo.con, "PUBLIC", "PUBLIC", "TABLE_TEST");
         loader.load(file.getPath());
-        assertEquals(before, rows("select * from TABLE_TEST order by col1"));
+        // another session sees the loaded rows only once they are committed
+        DbAccess other = new DbAccess(demo.db.getDbInfo());
+        other.connect(demo.con.getProperties());
+        try {
+            assertEquals(before, rows(other, "select * from TABLE_TEST order by col1"));
+        } finally {
+            other.disconnect();
+        }
     }
 
     @Test

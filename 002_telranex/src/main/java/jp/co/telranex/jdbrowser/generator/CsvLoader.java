@@ -140,8 +140,8 @@ public class CsvLoader extends AbstractGenerator {
 				tbl.parse(line);
 			} catch (Exception ex) {
 				br.close();
-				// A parse error rolls back the rows inserted so far; on success no commit is made
-				// here.
+				// A parse error rolls back the rows inserted so far; on success they are committed
+				// below.
 				db.rollback();
 				db.cancel();
 				throw new Exception("text parse error: line=" + nRow + "[" + line + "]" + ex.getMessage(), ex);
@@ -150,6 +150,7 @@ public class CsvLoader extends AbstractGenerator {
 		}
 		br.close();
 		db.cancel();
+		db.commit();
 		if (param.isDebug()) logger.debug(this, "(" + nRow + " rows loaded)");
 	}
 

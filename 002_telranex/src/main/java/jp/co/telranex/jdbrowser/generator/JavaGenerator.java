@@ -354,7 +354,7 @@ public class JavaGenerator extends AbstractGenerator implements IGenerator {
 		out.println( "\t* @return\tSQL文" );
 		out.println( "\t*/" );
 		out.println( "\tpublic String getDeleteSql() {" );
-		out.println( "\t\tString sql = \"delete from " + table + "\";" );
+		out.println( "\t\tString sql = \"delete from " + table + " \";" );
 		if ( countKey() > 0 ) {
 			out.println( "\t\tString where = \"where \"" );
 			out.println( getWhere() );

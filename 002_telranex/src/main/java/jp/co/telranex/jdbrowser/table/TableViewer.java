@@ -529,6 +529,7 @@ public class TableViewer extends JInternalFrame {
         rowset.setPassword(info.getPassword());
         rowset.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
         rowset.setCommand(sql);
+        rowset.setTableName(schema + "." + table);
         rowset.setReadOnly(false);
         // The same wrapper is used later for acceptChanges, so writes go through the browser's
         // connection.
