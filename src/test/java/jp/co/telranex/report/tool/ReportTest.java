@@ -1,12 +1,15 @@
 package jp.co.telranex.report.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import com.lowagie.text.pdf.PdfReader;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -52,6 +55,30 @@ public class ReportTest {
         File out = new File(dir.getRoot(), "jxl.xls");
         new Main().print("jxl", out.getPath());
         assertEmployees(new FileInputStream(out));
+    }
+
+    /** A one-page PDF whose page shows the rows; iText writes the Japanese font's text as UCS-2. */
+    static void assertPdfEmployees(File pdf) throws Exception {
+        PdfReader reader = new PdfReader(pdf.getPath());
+        assertEquals(1, reader.getNumberOfPages());
+        String page = new String(reader.getPageContent(1), "ISO-8859-1");
+        for (String text : new String[] {"Sato", "Tanaka", "310000"}) {
+            assertTrue(text, page.contains(new String(text.getBytes("UTF-16BE"), "ISO-8859-1")));
+        }
+    }
+
+    @Test
+    public void pdf1ReportUsesTheJapaneseFontOfTheCjkResources() throws Exception {
+        File out = new File(dir.getRoot(), "pdf1.pdf");
+        new Main().print("pdf1", out.getPath());
+        assertPdfEmployees(out);
+    }
+
+    @Test
+    public void pdf2ReportUsesTheJapaneseFontOfTheCjkResources() throws Exception {
+        File out = new File(dir.getRoot(), "pdf2.pdf");
+        new Main().print("pdf2", out.getPath());
+        assertPdfEmployees(out);
     }
 
     @Test
