@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import jp.co.telranex.util.config.DOMConfiguration;
+import jp.co.telranex.util.log.LogLoader;
+
 import org.junit.Test;
 
 public class NumPuzzleTest {
@@ -38,5 +46,26 @@ public class NumPuzzleTest {
         NumPuzzle puzzle = solve("005_telranex/conf/puzzle/contradiction.txt");
         assertFalse(puzzle.checkAll());
         assertTrue(puzzle.getErrMsg(), puzzle.getErrMsg().contains("(9,1) は不正な数字が入っています"));
+    }
+
+    @Test
+    public void aLogFormatAskingForTheCallerPrintsTheCallingMethod() throws Exception {
+        File xml = File.createTempFile("logger", ".xml");
+        xml.deleteOnExit();
+        Files.write(xml.toPath(), ("<loggers><logger name=\"jp.co.telranex.puzzle\" useParentHandlers=\"false\">"
+                + "<level value=\"FINER\"/><handler class=\"java.util.logging.ConsoleHandler\"><level value=\"ALL\"/>"
+                + "<formatter class=\"jp.co.telranex.util.log.FormattableFormatter\">"
+                + "<param name=\"format\" value=\"%7$s|%8$s %9$s%n\"/></formatter></handler></logger></loggers>").getBytes("UTF-8"));
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        try {
+            new LogLoader().init(new DOMConfiguration(xml));
+            solve("005_telranex/conf/puzzle/question.txt");
+        } finally {
+            System.setErr(stderr);
+            new LogLoader().init();
+        }
+        assertTrue(err.toString("UTF-8"), err.toString("UTF-8").contains("jp.co.telranex.puzzle.NumPuzzle|printTable("));
     }
 }

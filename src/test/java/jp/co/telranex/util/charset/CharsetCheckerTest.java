@@ -21,6 +21,8 @@ public class CharsetCheckerTest {
         File good = dir.newFile("good.txt");
         Files.write(good.toPath(), "日本語\nok\n".getBytes("UTF-8"));
         new CharsetChecker().check(good.getPath(), "UTF-8", "MS932");
+        new CharsetChecker().check(good.getPath(), "UTF-8", "UTF-16");
+        new CharsetChecker().check(good.getPath(), "UTF-8", "UTF-32");
 
         File bad = dir.newFile("bad.txt");
         Files.write(bad.toPath(), new byte[] {'o', 'k', '\n', (byte) 0xff, (byte) 0xfe, '\n'});

@@ -27,7 +27,7 @@ public class CharsetEncoderWrapper extends CharsetEncoder {
    * @param org org
    */
   public CharsetEncoderWrapper(CharsetEncoder org) {
-    super(org.charset(), org.averageBytesPerChar(), org.maxBytesPerChar());
+    super(org.charset(), org.averageBytesPerChar(), org.maxBytesPerChar(), org.replacement());
     encoder = org;
     try {
       Class<?> targetClass = encoder.getClass();

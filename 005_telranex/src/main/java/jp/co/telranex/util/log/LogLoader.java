@@ -349,6 +349,13 @@ public class LogLoader {
 		if (formatter instanceof IConfigurable) {
 			((IConfigurable) formatter).init(config);
 		}
+		// 呼び出し元を出力するフォーマットなら、ログレコードに呼び出し元を設定させる
+		if (formatter instanceof FormattableFormatter) {
+			String format = ((FormattableFormatter) formatter).format;
+			if (format != null && format.indexOf("%8") >= 0) {
+				JdkLogger.getInstance().needCaller = true;
+			}
+		}
 
 		return formatter;
 	}
