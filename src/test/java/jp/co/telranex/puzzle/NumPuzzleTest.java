@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 
 import jp.co.telranex.util.config.DOMConfiguration;
+import jp.co.telranex.util.daemon.LogCapture;
 import jp.co.telranex.util.log.LogLoader;
 
 import org.junit.Test;
@@ -50,12 +50,10 @@ public class NumPuzzleTest {
 
     @Test
     public void aLogFormatAskingForTheCallerPrintsTheCallingMethod() throws Exception {
-        File xml = File.createTempFile("logger", ".xml");
-        xml.deleteOnExit();
-        Files.write(xml.toPath(), ("<loggers><logger name=\"jp.co.telranex.puzzle\" useParentHandlers=\"false\">"
+        File xml = LogCapture.config("<loggers><logger name=\"jp.co.telranex.puzzle\" useParentHandlers=\"false\">"
                 + "<level value=\"FINER\"/><handler class=\"java.util.logging.ConsoleHandler\"><level value=\"ALL\"/>"
                 + "<formatter class=\"jp.co.telranex.util.log.FormattableFormatter\">"
-                + "<param name=\"format\" value=\"%7$s|%8$s %9$s%n\"/></formatter></handler></logger></loggers>").getBytes("UTF-8"));
+                + "<param name=\"format\" value=\"%7$s|%8$s %9$s%n\"/></formatter></handler></logger></loggers>");
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream stderr = System.err;
         System.setErr(new PrintStream(err, true, "UTF-8"));

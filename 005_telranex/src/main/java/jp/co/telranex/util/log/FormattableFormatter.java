@@ -97,6 +97,14 @@ public class FormattableFormatter
     }
 
     /**
+     * フォーマットが呼び出し元を出力するかどうか。
+     * @return フォーマットが "%8" を含む場合、true
+     */
+    boolean needsCaller() {
+        return format != null && format.indexOf("%8") >= 0;
+    }
+
+    /**
      * 出力ログーレコードからログ出力文字列を生成する。
      *
      * @param record ログレコード
@@ -123,7 +131,7 @@ public class FormattableFormatter
             String method = "";
             // Caller lookup is skipped unless the pattern contains "%8". The substring "%8$"
             // matches but "%7$" does not, so %7$ alone prints an empty class.
-            if (format.indexOf("%8") >= 0) {
+            if (needsCaller()) {
                 clazz = record.getSourceClassName();
                 method = record.getSourceMethodName();
             }

@@ -350,11 +350,8 @@ public class LogLoader {
 			((IConfigurable) formatter).init(config);
 		}
 		// 呼び出し元を出力するフォーマットなら、ログレコードに呼び出し元を設定させる
-		if (formatter instanceof FormattableFormatter) {
-			String format = ((FormattableFormatter) formatter).format;
-			if (format != null && format.indexOf("%8") >= 0) {
-				JdkLogger.getInstance().needCaller = true;
-			}
+		if (formatter instanceof FormattableFormatter && ((FormattableFormatter) formatter).needsCaller()) {
+			JdkLogger.getInstance().needCaller = true;
 		}
 
 		return formatter;
