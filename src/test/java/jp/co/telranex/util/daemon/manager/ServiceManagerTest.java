@@ -54,7 +54,7 @@ public class ServiceManagerTest {
                     + "<Initialize name=\"log4j\" class=\"jp.co.telranex.util.daemon.util.Log4jConfigurator\"><config>"
                     + log4j + "</config></Initialize>"
                     + "<Service name=\"syslog\" class=\"jp.co.telranex.util.daemon.util.SyslogService\" facility=\"local0\""
-                    + " priority=\"error\" message=\"disk full\" encode=\"UTF-8\"><SendTo host=\"localhost\" port=\""
+                    + " priority=\"error\" message=\"disk full\"><SendTo host=\"localhost\" port=\""
                     + syslog.getLocalPort() + "\"/><SendTo host=\"127.0.0.1\" port=\"" + syslog.getLocalPort() + "\"/></Service>"
                     + "<Service name=\"files\" class=\"jp.co.telranex.util.daemon.file.FileChecker\"><FileSet dir=\"" + dir
                     + "\"><Filter class=\"jp.co.telranex.util.daemon.file.RegexpFilenameFilter\"><pattern>.*\\.csv</pattern></Filter>"

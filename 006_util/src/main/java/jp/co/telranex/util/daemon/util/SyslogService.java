@@ -114,7 +114,7 @@ public class SyslogService extends AbstractService {
 		facility = config.getAttributes().get("facility");
 		priority = config.getAttributes().get("priority");
 		message = config.getAttributes().get("message");
-		encode = config.getAttributes().get("encode");
+		encode = config.getAttributes().get("encode", null);
 
 		Iterator<IConfiguration> itr = config.getChilds("SendTo");
 		while (itr.hasNext()) {
