@@ -385,9 +385,9 @@ public class PieGraph extends GraphSeries
 		}
 		/* グラフの線を描画する際に、グラフ線の太さを定義する */
 		gr.setStroke( str );
-		// Only sta is reset for each draw. nPos is not reset, so a second draw goes on counting
-		// colour indices from where the first ended.
+		// sta and nPos are reset for each draw.
 		sta = nStartAng;
+		nPos = 0;
 
 		Object preX = null, preY = null, curX = null, curY = null;
 		/* Mapの値を取得する */
@@ -461,7 +461,7 @@ public class PieGraph extends GraphSeries
 		/* 描画位置を計算する */
 		arc.setArc( recnew, sta, ang, Arc2D.PIE );
 
-		gr.setColor( getPieColor( nPos ) );
+		gr.setColor( getPieColor( ( ( Number )curX ).intValue() ) );
 		gr.fill( arc );
 
 		gr.setColor( LineCol );
