@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class RaderGraph extends LineGraph {
 	/**
-	 * Axis count and geometry are computed lazily by init on the first draw, so the storage must
+	 * Axis count and geometry are computed by init on every draw, so the storage must
 	 * hold its X keys before drawing starts.
 	 */
 	public RaderGraph(){
@@ -41,7 +41,7 @@ public class RaderGraph extends LineGraph {
 		}
 	}
 	public void drawScaleLine( Graphics2D gr, Rectangle rect, GraphScale scale ){
-		if( center == null ) init( rect );
+		init( rect );
 		if( !scale.bLine ) return;
 		Point2D pts = null;
 		Line2D line = new Line2D.Double();
@@ -79,7 +79,7 @@ public class RaderGraph extends LineGraph {
 	/** scaleのメモリを描画
 	 */
 	public void drawScale( Graphics2D gr, Rectangle rect, GraphScale scale ){
-		if( center == null ) init( rect );
+		init( rect );
 		Line2D line = new Line2D.Double();
 		// Spokes from the center to YMax are drawn only while handling the first scale key, so
 		// each axis gets one spoke.
@@ -149,8 +149,7 @@ public class RaderGraph extends LineGraph {
 	void init( Rectangle rect ){
 		if( store.getXMax() == null ) store.setXRange();
 		if( store.getYMax() == null ) store.setYRange();
-		// center and recall are cached from the first rect; a later rect of another size keeps the
-		// old geometry.
+		// center and recall are recomputed from the given rect on every draw.
 		center = new Point2D.Double( (rect.getWidth() / 2)+rect.getX(), (rect.getHeight() / 2)+rect.getY() );
 		// Outer ellipse with a 10 pixel margin on every side; value YMax lands on its edge.
 		recall = new Rectangle2D.Double( 10+rect.getX(), 10+rect.getY(), rect.getWidth()-20, rect.getHeight()-20 );
@@ -218,7 +217,7 @@ public class RaderGraph extends LineGraph {
 
 		Line2D line = new Line2D.Double();
 
-		if( center == null ) init( rect );
+		init( rect );
 
 		// The result is discarded; only curY2 positions the drawn point.
 		getPoint( rect, curX, store.getYMax() );
