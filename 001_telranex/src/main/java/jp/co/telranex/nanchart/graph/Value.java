@@ -93,9 +93,9 @@ public class Value implements Comparable<Object>, Cloneable, Serializable {
 	}
 	@Override
 	public int compareTo( Object obj ){
-		// Truncation to int makes differences below 1 compare as equal and large ones overflow,
-		// e.g. 0.5 gives 0.
-		return (int)diff( obj );
+		// Only the sign of the difference is used; NaN compares as equal.
+		double d = diff( obj );
+		return d < 0 ? -1 : ( d > 0 ? 1 : 0 );
 	}
 
 	/** 型を判定して返す 
