@@ -1,5 +1,6 @@
 package jp.co.telranex.nanchart.graph;
 
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
@@ -73,15 +74,16 @@ public class XScale extends GraphScale {
 		gr.setColor(getColor());
 		gr.setStroke(getStroke());
 		
-		// The rotated font is stored back into the font field, so later calls and later
-		// measurements start from the rotated font.
+		// The rotated font is used for drawing and measuring in this call only; the font
+		// field keeps the unrotated font.
+		Font drawFont = font;
 		if (ang != 0.0) {
 			AffineTransform at = new AffineTransform();
 			at.rotate(Math.toRadians(ang));
-			font = font.deriveFont(at);
+			drawFont = font.deriveFont(at);
 		}
 		
-		gr.setFont(font);
+		gr.setFont(drawFont);
 		
 		int y;
 		if (nPos == LEFT_BOTTOM) {
@@ -115,7 +117,7 @@ public class XScale extends GraphScale {
 		while (itr.hasNext()) {
 			Object key = itr.next();
 			String msg = (String)get(key);
-			Rectangle2D recmsg = font.getStringBounds(msg, 0, msg.length(), gr.getFontRenderContext());
+			Rectangle2D recmsg = drawFont.getStringBounds(msg, 0, msg.length(), gr.getFontRenderContext());
 
 			int nPos = (int)getPos(rect.getWidth(), key);
 			
