@@ -1,6 +1,7 @@
 package jp.co.telranex.ratemixer.fx.filter;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.Vector;
 
 import jp.co.telranex.ratemixer.fx.FxRate;
@@ -77,8 +78,8 @@ public class SanityFilter extends FxFilter {
      *            現在のレート
      */
     private boolean checkRate(BigDecimal sum, BigDecimal cur) {
-        BigDecimal avg = sum.divide(new BigDecimal(vecHist.size()), 1);
-        BigDecimal dev = cur.subtract(avg).divide(avg, 1).abs();
+        BigDecimal avg = sum.divide(new BigDecimal(vecHist.size()), MathContext.DECIMAL64);
+        BigDecimal dev = cur.subtract(avg).divide(avg, MathContext.DECIMAL64).abs();
         if (dev.compareTo(deviation) > 0) {
             return false;
         }
