@@ -51,7 +51,7 @@ public class RateConverter implements IConverter {
 		// The data must be an FxRate, or the cast throws ClassCastException.
 		FxRate fx = (FxRate)rate;
 		
-		// An unknown type returns null; TYPE_MID formats the bid value, the same as TYPE_BID.
+		// An unknown type returns null; TYPE_MID formats the mid of the bid and ask values.
 		switch(type) {
 		case TYPE_CCY1:
 			ret = fx.getCcyPair().getCcy1().getCode();
@@ -69,7 +69,7 @@ public class RateConverter implements IConverter {
 			ret = convertDecimal(fx.getAsk());
 			break;
 		case TYPE_MID:
-			ret = convertDecimal(fx.getBid());
+			ret = convertDecimal(fx.getBid().add(fx.getAsk()).divide(BigDecimal.valueOf(2)));
 			break;
 		case TYPE_RECV:
 			ret = convertDate(fx.getRecvTime());
