@@ -49,6 +49,7 @@ public class MoneyGarden extends HttpSource
 		// Collected text is cleared per response so indexes start at the first table text each
 		// time.
 		listTbl.clear();
+		cb.bStart = false;
 		parser.parse(sr, cb, true);
 
 		getRatesFromBuffer();
