@@ -54,7 +54,7 @@ public class RateFeed extends HttpSource {
 			if (rate.getTerm().equals("SP")) {	// スポット
 				// A zero spot bid is skipped without storing or forwarding, so the map keeps the
 				// previous rate for this key.
-				if (bBid.equals(new BigDecimal("0"))) {
+				if (bBid.signum() == 0) {
 				    continue;
 			    }
 			    // Widens the spot spread by two units of the bid's last decimal place on each
@@ -74,6 +74,7 @@ public class RateFeed extends HttpSource {
 			if (rate.isInit()) {
 				fireStatusChange(new StatusChangeEvent(this, 0, 1, "start"));
 				rate.setInit(false);
+				tmp.setInit(false);
 			}
 			// The new rate replaces the stored one before the comparison below, which still uses
 			// the old object held in rate.
