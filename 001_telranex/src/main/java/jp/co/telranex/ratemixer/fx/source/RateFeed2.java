@@ -57,7 +57,7 @@ public class RateFeed2 extends HttpSource {
 			if (rate.getTerm().equals("SP")) {	// スポット
 				// A zero spot bid is skipped; nPos still advances so the next key reads its own
 				// pair.
-				if (bBid.equals(new BigDecimal("0"))) {
+				if (bBid.signum() == 0) {
 				    nPos++;
 				    continue;
 			    }
