@@ -72,10 +72,16 @@ public class ReceiverSupport implements Serializable {
 	 * @param l
 	 */
 	synchronized public void removeReceiveListener(IDataKey key, IReceiveListener l) {
-		// Each remove drops the first equal entry in its own list, so a key shared by two
-		// listeners can break the pairing of the two lists.
-		vecKey.remove(key);
-		vecLsnr.remove(l);
+		// Removes the first entry whose key and listener both match, so the two lists stay paired.
+		for(int i = 0; i < vecKey.size(); i++) {
+			IDataKey k = vecKey.get(i);
+			IReceiveListener r = vecLsnr.get(i);
+			if((key == null ? k == null : key.equals(k)) && (l == null ? r == null : l.equals(r))) {
+				vecKey.remove(i);
+				vecLsnr.remove(i);
+				break;
+			}
+		}
 	}
 
 	/**
