@@ -381,7 +381,9 @@ public class ServiceLoader extends AbstractDaemon implements IReceiver {
 	protected void recvMixerEvent(ReceiveEvent e) throws Exception{
 		// Keys use HashMap equality, so a new datum with an equal key replaces the old one. These
 		// are the values getCurrent returns.
-		mapData.put(e.getData().getKey(), e.getData());
+		synchronized(mapData) {
+			mapData.put(e.getData().getKey(), e.getData());
+		}
 		
 		// Exceptions from listeners are not caught, so an exception from a listener stops the
 		// event from reaching the Outputs.
@@ -424,13 +426,15 @@ public class ServiceLoader extends AbstractDaemon implements IReceiver {
 	public Collection<IData> getCurrent(IDataKey key) {
 		Vector<IData> ret = new Vector<IData>();
 
-		for(Iterator<IDataKey> itr = mapData.keySet().iterator(); itr.hasNext();) {
-			IDataKey k = itr.next();
-			// The match is called as key.match(k), with the query key as the receiver, so the
-			// result depends on how that key class implements match.
-			if(!key.match(k)) continue;
-			
-			ret.add(mapData.get(k));
+		synchronized(mapData) {
+			for(Iterator<IDataKey> itr = mapData.keySet().iterator(); itr.hasNext();) {
+				IDataKey k = itr.next();
+				// The match is called as key.match(k), with the query key as the receiver, so the
+				// result depends on how that key class implements match.
+				if(!key.match(k)) continue;
+				
+				ret.add(mapData.get(k));
+			}
 		}
 		
 		// An empty collection is returned when nothing matches, never null.
