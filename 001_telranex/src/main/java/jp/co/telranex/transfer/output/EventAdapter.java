@@ -81,21 +81,21 @@ public class EventAdapter extends AbstractOutput implements IReceiver {
 
 	private class ServiceThread extends Thread {
 		public void run() {
-			try {
-				while(!isInterrupted()) {
-					EventObject e = getEvent();
-					if(e == null) {
-						break;
-					}
+			while(!isInterrupted()) {
+				EventObject e = getEvent();
+				if(e == null) {
+					break;
+				}
 
+				try {
 					if(e instanceof ReceiveEvent) {
 						fireReceive((ReceiveEvent)e);
 					} else if(e instanceof StatusChangeEvent) {
 						fireStatusChange((StatusChangeEvent)e);
 					}
+				} catch(Exception ex) {
+					logger.error(this, "error", ex);
 				}
-			} catch(Exception e) {
-				logger.error(this, "error", e);
 			}
 		}
 
