@@ -202,16 +202,19 @@ public class CronDaemon extends AbstractDaemon implements CronDaemonMBean{
 			setStatus(IDaemon.Status.RUN);
 			try{
 				Thread.currentThread().setName(getName()+":"+getService().getName());
-				getService().start();
-				switch(sch.getCycle()){
-					case MONTH:
-						//実行済みのTimerTaskは再登録できないため、新しいタスクで次回を登録する
-						ServiceTask next = new ServiceTask(sch);
-						mapTask.put(sch,next);
-						timer.schedule(next,sch.getNextTime().getTime());
-						break;
-					default:
-						break;
+				try{
+					getService().start();
+				}finally{
+					switch(sch.getCycle()){
+						case MONTH:
+							//実行済みのTimerTaskは再登録できないため、新しいタスクで次回を登録する
+							ServiceTask next = new ServiceTask(sch);
+							mapTask.put(sch,next);
+							timer.schedule(next,sch.getNextTime().getTime());
+							break;
+						default:
+							break;
+					}
 				}
 			}catch(Throwable t){
 				logger.error(this,"Service error",t);
