@@ -144,9 +144,12 @@ public class FileChecker extends AbstractService implements FileCheckerMBean {
 	private List<File> listFiles(File dir, List<IFilenameFilter> lstFlt) {
 		Vector<File> ret = new Vector<File>();
 		
-		// listFiles returns null when dir is not a readable directory, so files.length would then
-		// throw NullPointerException.
+		// listFiles returns null when dir is not a readable directory; an empty list is returned
+		// then.
 		File [] files = dir.listFiles();
+		if ( files == null ) {
+			return ret;
+		}
 		// With no filters every entry is returned unsorted, in whatever order the file system
 		// gives.
 		if ( lstFlt.size() == 0 ) {
