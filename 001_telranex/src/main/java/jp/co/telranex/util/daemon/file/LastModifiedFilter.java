@@ -95,7 +95,7 @@ public class LastModifiedFilter implements IFilenameFilter {
 	public void saveConfig(IConfiguration config) {
 		config.setAttribute("class",getClass().getName());
 		
-		// The include flag is not saved, so a reloaded filter always has include=false.
+		// The include flag is saved as an attribute of the term element, where init reads it.
 		IConfiguration termConfig = config.addChild("term",String.valueOf(term));
 		String typeName=null;
 		switch (type) {
@@ -107,6 +107,7 @@ public class LastModifiedFilter implements IFilenameFilter {
 			break;
 		}
 		termConfig.setAttribute("type",typeName);
+		termConfig.setAttribute("include",String.valueOf(include));
 	}
 
 	@Override
