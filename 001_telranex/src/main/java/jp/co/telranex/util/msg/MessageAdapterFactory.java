@@ -71,7 +71,9 @@ public class MessageAdapterFactory implements Serializable {
 	@SuppressWarnings("unchecked")
 	private IMessageAdapter lookup(String type, String className) throws Exception {
 		IMessageAdapter adapter = adapters.get(type);
-		if (adapter == null) {
+		if (adapter != null) {
+			adapter = adapter.getClass().newInstance();
+		} else {
 			Class<IMessageAdapter> clazz = (Class<IMessageAdapter>) Class.forName(className);
 			adapter = clazz.newInstance();
 		}
