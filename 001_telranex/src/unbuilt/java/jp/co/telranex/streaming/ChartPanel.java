@@ -70,6 +70,8 @@ public class ChartPanel
 	    this.ccy2  = ccy2;
 	    this.term  = term;
 	    this.nPrec = Integer.valueOf(prec).intValue();
+	    this.point = this.nPrec;
+	    df = new DecimalFormat("0.0000000000".substring(0, point + 2));
 		
 		master = MasterCache.getInstance();
 		// A failed lookup leaves pair null and the key is still built from it.
