@@ -399,8 +399,8 @@ public class Schedule implements Serializable, IConfigurable, IConfigSavable {
                 break;
         }
         // When the slot for this period has already passed, the time moves one cycle ahead; ONCE
-        // is left in the past.
-        if (now.compareTo(next) > 0) {
+        // is left in the past. WEEK is always moved forward to its weekday.
+        if (now.compareTo(next) > 0 || cycle == Cycle.WEEK) {
             switch (cycle) {
                 case ONCE://1回のみ
                     break;
@@ -411,11 +411,11 @@ public class Schedule implements Serializable, IConfigurable, IConfigSavable {
                     next.add(Calendar.MONTH, 1);
                     break;
                 case WEEK:
-                    // For WEEK this only steps day by day until the weekday matches, at most seven
-                    // times; a next that is still earlier on the matching day is returned
-                    // unchanged.
+                    // For WEEK this steps day by day, at most seven times, until the weekday
+                    // matches and the time is no longer in the past.
                     for (int i = 0; i < 7; i++) {
-                        if (next.get(Calendar.DAY_OF_WEEK) != dayofweek) {
+                        if ((dayofweek != -1 && next.get(Calendar.DAY_OF_WEEK) != dayofweek)
+                                || now.compareTo(next) > 0) {
                             next.add(Calendar.DATE, 1);
                         } else {
                             break;
