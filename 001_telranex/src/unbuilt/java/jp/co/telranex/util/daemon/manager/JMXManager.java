@@ -133,7 +133,7 @@ public class JMXManager extends DaemonManager
 		
 		if(port == null) return;	
 		//HtmlAdaptorを作成
-		HtmlAdaptorServer	hadaptor = new HtmlAdaptorServer();
+		HtmlAdaptorServer	hadaptor = new HtmlAdaptorServer(port.intValue());
 		//オブジェクト名セット
 		ObjectName objName = null;
 		objName = new ObjectName("Adaptor:name=hadaptor,port=" + port);
