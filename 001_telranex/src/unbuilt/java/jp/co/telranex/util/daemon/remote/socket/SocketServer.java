@@ -106,6 +106,9 @@ public class SocketServer extends AbstractServer
 					Socket sock = srv.accept();
 
 					if (!isAccept(sock)) {
+						try {
+							sock.close();
+						} catch (Exception e) {}
 						continue;
 					}
 
