@@ -102,9 +102,9 @@ public class ColumnInfo {
         precision = rset.getInt("COLUMN_SIZE");
         scale = rset.getInt("DECIMAL_DIGITS");
         key = false;
-        // Here NULLABLE equal to 0 (DatabaseMetaData.columnNoNulls) sets nullable true, which is
-        // the reverse of the metadata constructor above.
-        nullable = (rset.getInt("NULLABLE") == 0) ? true : false;
+        // Here NULLABLE equal to 0 (DatabaseMetaData.columnNoNulls) sets nullable false; any
+        // other value counts as nullable.
+        nullable = (rset.getInt("NULLABLE") == 0) ? false : true;
         defValue = rset.getString("COLUMN_DEF");
         remarks = rset.getString("REMARKS");
     }
