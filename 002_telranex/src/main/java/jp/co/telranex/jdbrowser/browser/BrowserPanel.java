@@ -621,17 +621,24 @@ public class BrowserPanel extends JInternalFrame {
         if(nRet != JOptionPane.YES_OPTION) return;
         
         String sql = "";
+        DatabaseMetaData meta = db.getConnection().getMetaData();
+        String q = meta.getIdentifierQuoteString();
+        q = (q == null) ? "" : q.trim();
+        String name = quoteName(q, info.getName());
+        if(info.getSchema() != null && info.getSchema().length() > 0) {
+            name = quoteName(q, info.getSchema()) + "." + name;
+        }
         switch(info.getType()) {
         case TABLE:
-            // The name is joined into the statement as it stands, with no quoting or catalog and
-            // schema prefix.
-            sql = "DROP TABLE " + info.getName();
+            // The name is quoted with the driver's identifier quote and prefixed with the node's
+            // schema.
+            sql = "DROP TABLE " + name;
             break;
         case VIEW:
-            sql = "DROP VIEW " + info.getName();
+            sql = "DROP VIEW " + name;
             break;
         case PROCEDURE:
-            sql = "DROP PROCEDURE " + info.getName();
+            sql = "DROP PROCEDURE " + name;
         }
             
         // 削除を実行
@@ -643,6 +650,14 @@ public class BrowserPanel extends JInternalFrame {
         // フレームを閉じる
         frmMng.closeFrame(info.getType(), info.getName());
         tree.select(db, con, this.catalog, this.schema);
+    }
+    
+    /**
+     * 識別子を引用符で囲む
+     */
+    private String quoteName(String q, String name) {
+        if(q.length() == 0) return name;
+        return q + name.replace(q, q + q) + q;
     }
     
     /**
@@ -1229,14 +1244,15 @@ public class BrowserPanel extends JInternalFrame {
         frmMng.locatePanel(this);
         
         // カタログ・スキーマを選択
+        String defSch = this.schema;
         if(this.catalog != null && this.catalog.length() > 0) {
             // Selecting the item after the listeners are attached fires selectionChanged, which
-            // re-reads both combo boxes and reloads the tree for the connection's default catalog
-            // and schema.
+            // re-reads both combo boxes and reloads the tree; the saved default schema is applied
+            // afterwards.
             this.CMB_CAT.setSelectedItem(this.catalog);
         }
-        if(this.schema != null && this.schema.length() > 0) {
-            this.CMB_SCH.setSelectedItem(this.schema);
+        if(defSch != null && defSch.length() > 0) {
+            this.CMB_SCH.setSelectedItem(defSch);
         }
     }
     
