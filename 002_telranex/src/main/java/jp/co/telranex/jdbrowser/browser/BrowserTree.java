@@ -237,12 +237,18 @@ public class BrowserTree extends JTree {
             return;
         }
 
-        // Both names are put into the SQL as they are, with no quoting.
-        String sql = "ALTER TABLE " + info.getName() + " RENAME TO " + newName;
+        // Both names are put into the SQL as quoted identifiers.
+        String quote = db.getConnection().getMetaData().getIdentifierQuoteString();
+        String sql = "ALTER TABLE " + quoteIdentifier(quote, info.getName())
+                   + " RENAME TO " + quoteIdentifier(quote, newName);
         db.execute(sql);
         db.commit();
 
         info.setName(newName);
+    }
+
+    private static String quoteIdentifier(String quote, String name) {
+        return quote + name.replace(quote, quote + quote) + quote;
     }
 
     public void removeAll() {
