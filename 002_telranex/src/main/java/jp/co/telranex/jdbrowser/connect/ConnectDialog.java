@@ -299,6 +299,7 @@ public class ConnectDialog extends JDialog {
         if(bAdd) {
             model.removeElementAt(selIdx);
             selInfo = null;
+            selIdx = model.getSize() - 1;
             list.setSelectedIndex(model.getSize() - 1);
         } else {
             String name = (String)model.remove(selIdx);
@@ -367,6 +368,7 @@ public class ConnectDialog extends JDialog {
                 int idx = model.getSize() - 1;
                 model.setElementAt(name, idx);
                 param.listConnection().add(info);
+                bAdd = false;
             } else {
                 param.mapConnection().remove(info.getName());
                 param.mapConnection().put(name, info);
