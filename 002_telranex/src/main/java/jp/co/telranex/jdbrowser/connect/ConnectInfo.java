@@ -149,7 +149,10 @@ public class ConnectInfo implements Cloneable {
 		if (rowSet != null && rowSet.length() > 0) {
 			config.addChild("rowset").set(rowSet);
 		}
-		// selectComment and displayName are not written here, so they do not survive a save and
+		if (selectComment != null && selectComment.length() > 0) {
+			config.addChild("selectcomment").set(selectComment);
+		}
+		// displayName is not written here, so it does not survive a save and
 		// reload.
 		if (updateType != COMMENT_NONE) {
 			IConfiguration c = config.addChild("updatecomment");
