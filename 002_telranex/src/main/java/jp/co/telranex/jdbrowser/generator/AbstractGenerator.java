@@ -59,6 +59,7 @@ public abstract class AbstractGenerator {
 		selectKey(db, con, catalog, schema, table);
 
 		DatabaseMetaData meta = db.getConnection().getMetaData();
+		vecClm.clear();
 		ResultSet rset = meta.getColumns(catalog, schema, table, null);
 		while (rset.next()) {
 			ColumnInfo info = new ColumnInfo(rset);
@@ -66,8 +67,7 @@ public abstract class AbstractGenerator {
 			if (vecKey.indexOf(info.getName()) >= 0) {
 				info.setKey(true);
 			}
-			// vecClm is never cleared here, so calling select twice adds the columns a second
-			// time.
+			// vecClm is cleared above, so columns of an earlier table do not carry over.
 			vecClm.add(info);
 		}
 	}
