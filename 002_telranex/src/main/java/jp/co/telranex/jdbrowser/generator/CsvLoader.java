@@ -146,7 +146,14 @@ public class CsvLoader extends AbstractGenerator {
 				db.cancel();
 				throw new Exception("text parse error: line=" + nRow + "[" + line + "]" + ex.getMessage(), ex);
 			}
-			insert(db, tbl);
+			try {
+				insert(db, tbl);
+			} catch (Exception ex) {
+				br.close();
+				db.rollback();
+				db.cancel();
+				throw ex;
+			}
 		}
 		br.close();
 		db.cancel();
