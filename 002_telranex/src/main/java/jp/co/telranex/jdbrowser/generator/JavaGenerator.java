@@ -263,7 +263,7 @@ public class JavaGenerator extends AbstractGenerator implements IGenerator {
 					col.getFetchType().equals( "Timestamp" ) ||
 					col.getFetchType().equals( "Date" ) ) {
 					buf.append( "\t\t\t+ \"" + col.getName() + " = '\" + " );
-					buf.append( "getString( \"" + col.getName() + "\" ) + \"' " );
+					buf.append( "String.valueOf( getString( \"" + col.getName() + "\" ) ).replace( \"'\", \"''\" ) + \"' " );
 				} else {
 					buf.append( "\t\t\t+ \"" + col.getName() + " = \" + " );
 					buf.append( "getString( \"" + col.getName() + "\" ) + \" " );
