@@ -98,8 +98,8 @@ public class ProcedureDesignSheet extends JTable {
 			if (ColumnInfo.needPrecision((String)arr[1])) {
 				arr[2] = rset.getString("LENGTH");
 				if (ColumnInfo.needScale((String)arr[1])) {
-					// The PRECISION column goes into the slot after LENGTH.
-					arr[3] = rset.getString("PRECISION");
+					// The SCALE column goes into the slot after LENGTH.
+					arr[3] = rset.getString("SCALE");
 				}
 			}
 			// True means the column is not nullable (NULLABLE equal to 0); unknown nullability
