@@ -184,8 +184,11 @@ public class SetupDialog extends JDialog {
 	 * OKボタンが押下された時の処理
 	 */
 	protected void onOk() {
+		// If a check fails nothing is saved and the dialog stays open.
+		if (!pnlSetup.check() || !pnlCsv.check() || !pnlJava.check() || !pnlDoc.check()) {
+			return;
+		}
 		nRes = 0;
-		// If a check fails nothing is saved, but the dialog still closes with a result of 0.
 		onApply();
 		setVisible(false);
 	}
