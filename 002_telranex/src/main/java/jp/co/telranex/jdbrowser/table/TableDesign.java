@@ -716,6 +716,7 @@ public class TableDesign extends JInternalFrame {
             JOptionPane.showMessageDialog(this,
                 msg + " [" + tmpTbl + "]" + "\n" + ex, title,
                 JOptionPane.ERROR_MESSAGE);
+            return;
         }
         db.commit();
         
@@ -731,10 +732,9 @@ public class TableDesign extends JInternalFrame {
         }
         db.commit();
 
-        // Only the key and column lists are reloaded here. The sheet rows are not replaced.
+        // The key and column lists and the sheet rows are all reloaded here.
         fireTableChanged(table);
-        selectKey(db, catalog, schema, table);
-        selectTable(db, catalog, schema, table);
+        select(db, con, catalog, schema, table);
         BTN_EXEC.setEnabled(false);
     }
 
