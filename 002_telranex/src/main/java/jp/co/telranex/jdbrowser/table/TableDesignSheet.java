@@ -163,7 +163,7 @@ public class TableDesignSheet extends JTable {
 	public boolean isCellEditable(int row, int column) {
 		// Model.isCellEditable is consulted only while editable is true; when false, every cell is
 		// read-only regardless of type.
-		return (editable);
+		return (editable && super.isCellEditable(row, column));
 	}
 
 	/**
