@@ -670,11 +670,12 @@ public class TableViewer extends JInternalFrame {
                 } else {
                     switch (clm.getJavaType()) {
                     case Types.BIGINT:
+                        // BIGINT values are parsed as long.
+                        rowset.updateLong(i + 1, Long.valueOf(var));
+                        break;
                     case Types.INTEGER:
                     case Types.SMALLINT:
                     case Types.TINYINT:
-                        // BIGINT values are also parsed as int, so a value outside the int range
-                        // fails with NumberFormatException.
                         rowset.updateInt(i + 1, Integer.valueOf(var));
                         break;
                     case Types.DECIMAL:
@@ -803,8 +804,8 @@ public class TableViewer extends JInternalFrame {
         if (nRet != 0) {
             return;
         }
-        // The table name is used without its schema.
-        String sql = "TRUNCATE TABLE " + table;
+        // The table name is qualified by schema, as in select.
+        String sql = "TRUNCATE TABLE " + schema + "." + table;
 
         db.execute(sql);
         select(db, con, catalog, schema, table);
