@@ -77,7 +77,9 @@ public abstract class AbstractReport implements IReport {
 		if (getSource() != null) {
 			// The source runs before the script so the script can read the "bean" attribute.
 			getSource().execute();
-			setAttribute("bean", getSource().getBean());
+			if (getScriptParser() != null) {
+				setAttribute("bean", getSource().getBean());
+			}
 		}
 		//	スクリプトの実行
 		if (getScriptParser() != null) {
@@ -167,8 +169,7 @@ public abstract class AbstractReport implements IReport {
 	 * @exception Exception エラー
 	 */
 	public void setAttribute(String name, Object obj) throws Exception {
-		// Throws NullPointerException if no script parser is set, including the call from print
-		// when only a source is set.
+		// Throws NullPointerException if no script parser is set.
 		scriptParser.setAttribute(name, obj);
 	}
 
