@@ -98,9 +98,9 @@ public class ExcelHTMLReport extends ExcelPDFReport {
 			//	出力
 			out.flush();
 		} catch (Exception ex) {
-			// Failures are printed but not rethrown, so the caller gets no exception and out may
-			// hold partial or no output.
+			// Failures are printed and rethrown to the caller.
 			ex.printStackTrace();
+			throw ex;
 		}
 
 	}
