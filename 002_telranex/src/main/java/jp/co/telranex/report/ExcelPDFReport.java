@@ -118,6 +118,7 @@ public class ExcelPDFReport extends ExcelReport {
 			out.flush();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -141,7 +142,7 @@ public class ExcelPDFReport extends ExcelReport {
 		IConfiguration layout = addPageMaster(master, ref,
 				sheet.getPrintSetup());
 		// Every paper-size case must set width and height, otherwise the parse below fails on an
-		// empty string. The Executive and envelope cases leave them empty.
+		// empty string.
 		String sWidth = layout.getAttributes().get("page-width");
 		// Drops the trailing "cm" unit that addPageMaster always appends.
 		sWidth = sWidth.substring(0, sWidth.length() - 2);
@@ -152,9 +153,9 @@ public class ExcelPDFReport extends ExcelReport {
 		flow.setAttribute("flow-name", "xsl-region-body");
 		IConfiguration table = flow.addChild("fo:table");
 		table.setAttribute("table-layout", "fixed");
-		// The table width is the full page width; the 1cm page margins set in addPageMaster are
-		// not subtracted.
-		table.setAttribute("width", width + "cm");
+		// The table width is the page width less the 1cm left and right page margins set in
+		// addPageMaster.
+		table.setAttribute("width", (width - 2) + "cm");
 
 		/** シートの最大セル数を求める **/
 		int nMaxCol = 0;
@@ -189,10 +190,12 @@ public class ExcelPDFReport extends ExcelReport {
 			for (int j = reg.getFirstRow(); j <= reg.getLastRow(); j++) {
 				for (int k = reg.getFirstColumn(); k <= reg.getLastColumn(); k++) {
 					pos[j][k] = -1;
-					// Assumes every row and cell inside a merged region exists; a missing one
-					// throws here.
-					HSSFCellStyle hstyle = sheet.getRow(j).getCell(k)
-							.getCellStyle();
+					// Rows or cells missing inside a merged region have no style and are skipped.
+					HSSFRow mrow = sheet.getRow(j);
+					HSSFCell mcell = (mrow == null) ? null : mrow.getCell(k);
+					if (mcell == null)
+						continue;
+					HSSFCellStyle hstyle = mcell.getCellStyle();
 					// Border flags are recorded for covered cells so the neighbour below or to the
 					// right can suppress its shared edge, even though the covered cell itself is
 					// not emitted.
@@ -303,6 +306,8 @@ public class ExcelPDFReport extends ExcelReport {
 			break;
 		case HSSFPrintSetup.EXECUTIVE_PAPERSIZE: // Executive
 			size = "EXECUTIVE";
+			width = "26.67cm";
+			height = "18.415cm";
 			break;
 		case 8: // A3
 			size = "A3";
@@ -331,15 +336,23 @@ public class ExcelPDFReport extends ExcelReport {
 			break;
 		case HSSFPrintSetup.ENVELOPE_10_PAPERSIZE: // ENVELOPE_10
 			size = "ENVELOPE_10";
+			width = "24.13cm";
+			height = "10.4775cm";
 			break;
 		case HSSFPrintSetup.ENVELOPE_DL_PAPERSIZE: // ENVELOPE_DL
 			size = "ENVELOPE_DL";
+			width = "22cm";
+			height = "11cm";
 			break;
 		case HSSFPrintSetup.ENVELOPE_CS_PAPERSIZE: // ENVELOPE_CS
 			size = "ENVELOPE_CS";
+			width = "22.9cm";
+			height = "16.2cm";
 			break;
 		case HSSFPrintSetup.ENVELOPE_MONARCH_PAPERSIZE: // ENVELOPE_MONARCH
 			size = "ENVELOPE_MONARCH";
+			width = "19.05cm";
+			height = "9.8425cm";
 			break;
 		case 33: // JIS_B4
 			size = "B4";
