@@ -87,7 +87,7 @@ public class ExcelPDFReport1 extends ExcelReport {
 
 		int nMaxCol = 0;
 		int i;
-		// nMaxCol is the widest row's getLastCellNum, i.e. one past its last cell index. Every
+		// nMaxCol is one past the last column used by any row or merged region. Every
 		// table row is padded to this width so the cells keep lining up.
 		for (i = 0; i <= sheet.getLastRowNum(); i++) {
 			HSSFRow row = sheet.getRow(i);
@@ -96,6 +96,11 @@ public class ExcelPDFReport1 extends ExcelReport {
 
 			if (nMaxCol < row.getLastCellNum())
 				nMaxCol = row.getLastCellNum();
+		}
+		for (i = 0; i < sheet.getNumMergedRegions(); i++) {
+			CellRangeAddress reg = sheet.getMergedRegion(i);
+			if (nMaxCol < reg.getLastColumn() + 1)
+				nMaxCol = reg.getLastColumn() + 1;
 		}
 
 		// -1: covered by a merged region, 1: top-left cell of a merged region
@@ -118,9 +123,11 @@ public class ExcelPDFReport1 extends ExcelReport {
 		for (i = 0; i <= sheet.getLastRowNum(); i++) {
 			HSSFRow row = sheet.getRow(i);
 			if (row == null) {
-				// A missing row still adds nMaxCol cells, otherwise the following rows would shift
-				// left in the table.
+				// A missing row still adds a cell for each column not covered by a merged region,
+				// otherwise the following rows would shift in the table.
 				for (int j = 0; j < nMaxCol; j++) {
+					if (pos[i][j] < 0)
+						continue;
 					Cell cell = new Cell();
 					table.addCell(cell);
 				}
