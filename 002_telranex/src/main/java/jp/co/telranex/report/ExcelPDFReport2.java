@@ -71,6 +71,7 @@ public class ExcelPDFReport2 extends ExcelReport {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		doc.close();
 	}
@@ -95,6 +96,8 @@ public class ExcelPDFReport2 extends ExcelReport {
 			if (nMaxCol < row.getLastCellNum())
 				nMaxCol = row.getLastCellNum();
 		}
+		if (nMaxCol == 0)
+			return;
 
 		// -1: covered by a merged region (first row only), 1: top-left cell of a merged region
 		byte[][] pos = new byte[sheet.getLastRowNum() + 1][nMaxCol];
