@@ -625,11 +625,11 @@ public class ExcelReport extends AbstractReport {
 		if (data instanceof String) {
 			cell.setCellValue(new HSSFRichTextString(data.toString()));
 		} else if (data instanceof Boolean) {
-			// 設定しない
+			cell.setCellValue(((Boolean) data).booleanValue());
 		} else if (data instanceof Integer) {
 			cell.setCellValue(((Integer) data).intValue());
 		} else if (data instanceof Long || data instanceof Float) {
-			// 設定しない
+			cell.setCellValue(((Number) data).doubleValue());
 		} else if (data instanceof Double) {
 			cell.setCellValue(((Double) data).doubleValue());
 		} else if (data instanceof BigDecimal) {
