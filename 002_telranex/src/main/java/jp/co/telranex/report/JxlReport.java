@@ -536,15 +536,15 @@ public class JxlReport extends AbstractReport {
 		}
 		WritableCell dstCell = null;
 		if(srcCell.getType().equals(CellType.LABEL)){
-			dstCell = new Label(tcol, trow, ((LabelCell)srcCell).getString(), srcFmt);
+			dstCell = new Label(tcol, trow, ((LabelCell)srcCell).getString(), dstFmt);
 		}else if(srcCell.getType().equals(CellType.DATE)){
-			dstCell = new DateTime(tcol, trow, ((DateCell)srcCell).getDate(), srcFmt);
+			dstCell = new DateTime(tcol, trow, ((DateCell)srcCell).getDate(), dstFmt);
 		}else if(srcCell.getType().equals(CellType.NUMBER)){
-			dstCell = new jxl.write.Number(tcol, trow, ((NumberCell)srcCell).getValue(), srcFmt);
+			dstCell = new jxl.write.Number(tcol, trow, ((NumberCell)srcCell).getValue(), dstFmt);
 		}else if(srcCell.getType().equals(CellType.BOOLEAN)){
-			dstCell = new jxl.write.Boolean(tcol, trow, ((BooleanCell)srcCell).getValue(), srcFmt);
+			dstCell = new jxl.write.Boolean(tcol, trow, ((BooleanCell)srcCell).getValue(), dstFmt);
 		}else{
-			dstCell = new Blank(tcol, trow, srcFmt);
+			dstCell = new Blank(tcol, trow, dstFmt);
 		}
 		CellFeatures cf = srcCell.getCellFeatures();
 		if(cf != null){
