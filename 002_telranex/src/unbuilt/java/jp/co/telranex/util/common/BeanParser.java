@@ -44,7 +44,7 @@ public class BeanParser {
 		if( obj.getClass().isArray() ) {
 			Object[] arr = (Object[]) obj;
 			int nIdx = Integer.valueOf(idx).intValue();
-			obj = arr[nIdx];
+			return arr[nIdx];
 		}
 		if( obj instanceof List ) {
 			List list = (List)obj;
