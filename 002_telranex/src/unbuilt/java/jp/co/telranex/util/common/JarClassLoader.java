@@ -28,12 +28,13 @@ public class JarClassLoader extends ClassLoader{
 	}
 
 	/**
-	 * This constructor leaves the URL loader null, so findResource throws NullPointerException on
-	 * instances made here.
+	 * This constructor builds the URL loader with the default parent class loader.
 	 */
 	public JarClassLoader(String jar) throws Exception
 	{
 		try {
+			URL[] urls = { new URL("jar:file:" + jar + "!/") };
+			loader = new URLClassLoader(urls, getParent());
 			jf = new JarFile(jar);
 			loadAllClasses();
 		} catch (Exception ex) {
