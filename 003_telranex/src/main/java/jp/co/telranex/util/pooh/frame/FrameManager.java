@@ -69,8 +69,7 @@ public class FrameManager {
 			frameMap.put(makeKey(sif), frame);
 		}
 		else {
-			// A plain fn key holds no "@", so indexOf returns -1 and the substring calls in
-			// getFramesByKey and isFrame throw on it.
+			// A plain fn key holds no "@", so getFramesByKey and isFrame skip it.
 			frameMap.put(fn, frame);
 		}
 	}
@@ -110,9 +109,9 @@ public class FrameManager {
 
 		while(iterator.hasNext()) {
 			key = (String)iterator.next();
-			// Every key must contain "@"; a key stored by add without a frame makes substring(0,
-			// -1) throw.
-			if(fn.equals(key.substring(0, key.indexOf("@")))  == true) {
+			// A key stored by add without a frame has no "@" and is skipped.
+			if(key.indexOf("@") >= 0 &&
+				fn.equals(key.substring(0, key.indexOf("@")))  == true) {
 				list.add(frameMap.get(key));
 			}
 		}
@@ -137,7 +136,8 @@ public class FrameManager {
 
 		while(iterator.hasNext()) {
 			key = (String)iterator.next();
-			if(fn.equals(key.substring(0, key.indexOf("@"))) == true) {
+			if(key.indexOf("@") >= 0 &&
+				fn.equals(key.substring(0, key.indexOf("@"))) == true) {
 				f = (FrameResource)frameMap.get(key);
 				// Assumes every matched resource already has a frame with a non-null title;
 				// otherwise this throws NullPointerException.
@@ -194,7 +194,7 @@ public class FrameManager {
 	        frs = parser.loadResourceAll(directory, file, resType);
 	        for(int i=0;i<frs.length;i++) {
 	            // Parsed resources have no frame yet, so they are stored under their frame id with
-	            // no "@". This breaks the prefix lookups in getFramesByKey and isFrame.
+	            // no "@". The prefix lookups in getFramesByKey and isFrame skip them.
 	            add(frs[i].getFrame_id(), frs[i]);
 	        }
 	    }
@@ -241,7 +241,8 @@ public class FrameManager {
 
 		for(;iterator.hasNext();) {
 			key = (String)iterator.next();
-			if(fn.equals(key.substring(0, key.indexOf("@")))  == true) {
+			if(key.indexOf("@") >= 0 &&
+				fn.equals(key.substring(0, key.indexOf("@")))  == true) {
 				alive = true;
 				break;
 			}
@@ -255,9 +256,8 @@ public class FrameManager {
 	 * @return 起動の場合はtrue、起動していない場合はfalse
 	 */
 	public boolean isAlive(String fn) {
-		// Exact-key lookup only: it is true only for entries stored under the bare name, not for
-		// frames created by createFrame.
-		return (get(fn) == null ? false : true);
+		// True for entries stored under the exact key and for frames created by createFrame.
+		return (get(fn) == null ? isFrame(fn) : true);
 	}
 	/**
 	 * 指定されたオープンモードに従い、FrameResourceオブジェクトから
@@ -309,8 +309,10 @@ public class FrameManager {
 			String id = info.getFrame_id();
 			// フレーム取得
 			frame = info.getFrame();
-			// Every stored resource must have a frame here; one loaded by loadResourceAll without
-			// a frame makes this throw and aborts the save.
+			// A resource loaded by loadResourceAll without a frame has nothing to save or close.
+			if(frame == null) {
+				continue;
+			}
 			rect  = frame.getBounds();
 			prop.put("FRAME." + i + "." + id + ".X", 
 				String.valueOf(rect.getX()));
