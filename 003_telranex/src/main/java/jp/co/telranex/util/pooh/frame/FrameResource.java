@@ -278,7 +278,7 @@ public class FrameResource {
 		// Booleans go through String.valueOf so the string setters can be reused; "true" and
 		// "false" survive the round trip.
 		this.setFrame_popup(String.valueOf(res.getFrame_popup()));
-		this.setFrame_popup(String.valueOf(res.getFrame_popup()));
+		this.setFrame_popup_menu(res.getFrame_popup_menu());
 		// The key map and panel class are shared by reference. The frame, panel instance and user
 		// attribute are not copied.
 		this.setKeyMap(res.getKeyMap());
