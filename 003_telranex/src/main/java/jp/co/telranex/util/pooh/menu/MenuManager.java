@@ -120,14 +120,16 @@ public class MenuManager
 	}
 
 	public void closed() {
-		// Assumes every stored value is a MenuResource with a bar set; a bare value or a null bar
-		// throws here.
+		// Assumes every stored value is a MenuResource; a bare value throws here, and an entry
+		// whose bar is not set yet is skipped.
 		for (Iterator i = menuMap.values().iterator(); i.hasNext();)
 		{
 			MenuResource info = (MenuResource) i.next();
 			SimpleMenuBar menu = info.getMenuBar();
 			
-			menu.closed();
+			if (menu != null) {
+				menu.closed();
+			}
 		}
 		
 	}
