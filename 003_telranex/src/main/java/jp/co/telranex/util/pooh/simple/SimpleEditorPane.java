@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -50,13 +51,15 @@ public class SimpleEditorPane extends JPanel {
 	}
 
 	/**
-	 * 指定したファイルに保存します。保存できない場合はスタックトレースを出力します。
+	 * 指定したファイルに保存します。保存できない場合はスタックトレースを出力し、エラーを表示します。
 	 */
 	public void saveAs(File file) {
 		try {
 			save(file.getParent(), file.getName());
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "保存できませんでした: " + e.getMessage(), "エラー",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
