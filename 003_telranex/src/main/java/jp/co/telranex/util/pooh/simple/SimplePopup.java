@@ -224,12 +224,18 @@ public class SimplePopup implements PopupMenuListener,ActionListener {
 		popup.doPopupMenuVisible();
 	}
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-		// Hands focus back to the owner's component. This needs popup and its component to be
-		// non-null.
-		popup.getComponent().requestFocus();
+		// Hands focus back to the owner's component. This needs popup to be non-null; a null
+		// component is skipped.
+		Component c = popup.getComponent();
+		if ( c != null ) {
+			c.requestFocus();
+		}
 	}
 	public void popupMenuCanceled(PopupMenuEvent e) {
-		popup.getComponent().requestFocus();
+		Component c = popup.getComponent();
+		if ( c != null ) {
+			c.requestFocus();
+		}
 	}
 
 	/**
