@@ -45,8 +45,8 @@ public class SimpleSheet extends JTable {
 		SheetSorter sorter = new SheetSorter(model);
 		setModel(sorter);
 		// isSort runs during construction while headerSort still holds its initial OFF value.
-		// Header sorting is wired here only if a subclass overrides isSort, and
-		// setHeaderClickBySort later adds no listener.
+		// Header sorting is wired here only if a subclass overrides isSort;
+		// otherwise setHeaderClickBySort adds the listener later.
 		if (isSort() == true) {
 			sorter.addMouseListenerToHeaderInTable(this);
 		}
@@ -130,7 +130,11 @@ public class SimpleSheet extends JTable {
 	 * @param sort HEADER_CLICK_SORT_OFF 又は HEADER_CLICK_SORT_ON
 	 */
 	public void setHeaderClickBySort(int sort) {
+		boolean wasSort = isSort();
 		headerSort = sort;
+		if (!wasSort && isSort()) {
+			((SheetSorter)getModel()).addMouseListenerToHeaderInTable(this);
+		}
 	}
 
 	/**
