@@ -82,12 +82,11 @@ public class SimpleSheetAction implements PopupMenuListener,ActionListener {
 		// selection stays.
 		int row = sheet.getTableComponent().rowAtPoint(e.getPoint());
 		popupMenu.setSelectedRow(row);
-		if (popupMenu.getSelectedRow() != -1) {
+		if (e.isPopupTrigger() && popupMenu.getSelectedRow() != -1) {
 			popupMenu.showpopup(e);
 			popupMenu.requestFocus();
 			// Column -1 with toggle and extend false replaces the selection with the clicked row.
-			// This runs on any release over a row, not only on a popup trigger, since showpopup
-			// checks the trigger by itself.
+			// This runs only on a popup trigger over a row, so other releases keep the selection.
 			sheet.getTableComponent().changeSelection(popupMenu.getSelectedRow(),
 					-1, false, false);
 			bRet = true;
