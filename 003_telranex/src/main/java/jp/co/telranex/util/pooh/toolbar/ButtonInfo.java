@@ -299,12 +299,11 @@ public class ButtonInfo {
      */
     public void createIcon() {
 
-        // Roll is loaded from the press name, while press and disable are loaded from the up name,
-        // so disable is set whenever an up icon exists.
+        // Each icon is loaded from its own configured image name.
         Icon iUp = getIcon(szUp);
-        Icon iRoll = getIcon(szPress);
-        Icon iPress = getIcon(szUp);
-        Icon iDisable = getIcon(szUp);
+        Icon iRoll = getIcon(szRoll);
+        Icon iPress = getIcon(szPress);
+        Icon iDisable = getIcon(szDisable);
 
         up = iUp;
         roll = iRoll;
@@ -442,7 +441,7 @@ public class ButtonInfo {
      */
     public void createBtn() {
 
-        // This action puts the name string into SMALL_ICON, and it reads btn, so setButton must be
+        // This action swaps SMALL_ICON between press and up, and it reads btn, so setButton must be
         // called before the first click.
         action = new AbstractAction(name, up) {
 
@@ -450,12 +449,12 @@ public class ButtonInfo {
 
                 if (btntype == TOGGLE_BUTTON) {
                     if (btn.isSelected())
-                        putValue(Action.SMALL_ICON, getName());
+                        putValue(Action.SMALL_ICON, press);
                     else
-                        putValue(Action.SMALL_ICON, getName());
+                        putValue(Action.SMALL_ICON, up);
 
                 } else {
-                    putValue(Action.SMALL_ICON, getName());
+                    putValue(Action.SMALL_ICON, up);
                     btn.setSelected(false);
                 }
 
