@@ -443,7 +443,7 @@ public class Toplevel extends Top
 		switch(topWin.getWindowType())
 		{
 			case 0:
-				((SimpleMdiFrame)topWin).initialFrame(name);
+				((SimpleMdiFrame)topWin).initialFrame(resource.getStart_object_name());
 				menuChange();
 				break;
 			case 1:
