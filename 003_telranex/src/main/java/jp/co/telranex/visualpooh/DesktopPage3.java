@@ -133,7 +133,7 @@ public class DesktopPage3 extends SimplePropertyPage implements Sheet {
 	   * Always reports zero rows, so the table renders only its header.
 	   */
 	  public int getRowCount() { return 0;}    // TODO:ここを実装する
-	  public Class getColumnClass(int c){return (getValueAt(0,c)).getClass();}
+	  public Class getColumnClass(int c){Object v = getValueAt(0,c); return (v == null) ? Object.class : v.getClass();}
 	  public Object getValueAt(int row,int col){
 		// TODO:ここを実装する
 		return null;
