@@ -841,7 +841,10 @@ public class VisualPoohDoc {
 			xml2Prop();
 
 			setModified(false);
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) {
+			e.printStackTrace();
+			confirm(e.toString());
+		}
 	} 
 
 	/**
