@@ -81,10 +81,12 @@ public class ForwardPanel extends SimplePanel implements IReceiveListener{
 				Map mpc = Collections.synchronizedMap(mapThr);
 				// Only the thread last stored for this cell clears it, so a newer change keeps its
 				// colour for its full 3 seconds.
+				synchronized(model){
 				if(mpc.get(key + col).equals(this)){
 					
 					map.remove(key);
 					TBL.repaint();
+				}
 				}
 			
 			}
@@ -118,7 +120,7 @@ public class ForwardPanel extends SimplePanel implements IReceiveListener{
 			}
 		}
 				
-		public void changeRate(FxRate oldR,FxRate newR){
+		public synchronized void changeRate(FxRate oldR,FxRate newR){
 		
 			CcyPair pair = newR.getCcyPair();
 			
@@ -195,7 +197,7 @@ public class ForwardPanel extends SimplePanel implements IReceiveListener{
 		}
 		public boolean isCellEditable(int row,int col){return false;}
 
-		public Color getColor(int row,int col,Color def){
+		public synchronized Color getColor(int row,int col,Color def){
 			Map map = null;
 			switch(col){
 				case 2:
