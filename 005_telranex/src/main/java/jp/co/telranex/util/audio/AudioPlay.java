@@ -23,7 +23,7 @@ public class AudioPlay extends Thread{
 	//現在の出力(dB)
 	float fCur;
 	//出力制御の最大値
-	float fVolume;	//(max dB)
+	float fVolume=Float.NaN;	//(max dB)
 	//音声ファイル
 	File af;
 	//オーディオフォーマット(波形やコーデック）
@@ -123,7 +123,8 @@ public class AudioPlay extends Thread{
         line=(SourceDataLine)AudioSystem.getLine(info);
         line.open(fmt);
         ctr=(FloatControl)line.getControl(FloatControl.Type.MASTER_GAIN);
-        fVolume=ctr.getMaximum();
+        if (Float.isNaN(fVolume))
+            fVolume=ctr.getMaximum();
         fCur=getdB(ctr.getValue());
 	}
 
