@@ -144,12 +144,33 @@ public class CalcCompiler {
 	 * @throws Exception
 	 */
 	protected CalcNode[] createNodeArray(String exp) throws Exception {
-		// Each comma-separated piece is compiled as its own expression.
-		String[] arr=exp.split(",");
+		// Each piece separated by a comma outside parentheses is compiled as its own expression.
+		String[] arr=splitArgs(exp);
 		CalcNode[] ret=new CalcNode[arr.length];
 		for (int i=0;i<arr.length;i++) {
 			ret[i]=createNode(arr[i]);
 		}
 		return ret;
+	}
+
+	private String[] splitArgs(String exp) {
+		java.util.List<String> list=new java.util.ArrayList<String>();
+		int depth=0;
+		int start=0;
+		for (int i=0;i<exp.length();i++) {
+			char c=exp.charAt(i);
+			if (c=='(') {
+				depth++;
+			} else if (c==')') {
+				depth--;
+			} else if (c==',' && depth==0) {
+				list.add(exp.substring(start,i));
+				start=i+1;
+			}
+		}
+		list.add(exp.substring(start));
+		while (list.size()>1 && list.get(list.size()-1).length()==0)
+			list.remove(list.size()-1);
+		return list.toArray(new String[0]);
 	}
 }
