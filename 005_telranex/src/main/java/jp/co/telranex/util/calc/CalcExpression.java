@@ -131,9 +131,8 @@ public class CalcExpression {
 	 * @param obj オブジェクト
 	 */
 	public void include(Object obj) {
-		// Only the class is registered, not the instance, so only static members are reachable
-		// through this key.
-		include(obj.getClass().getName(),obj.getClass());
+		// The instance is registered under its fully qualified class name.
+		include(obj.getClass().getName(),obj);
 	}
 
 	/**
