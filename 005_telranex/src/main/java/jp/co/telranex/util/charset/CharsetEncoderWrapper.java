@@ -103,4 +103,24 @@ public class CharsetEncoderWrapper extends CharsetEncoder {
     return result;
   }
 
+  /* (非 Javadoc)
+   * @see java.nio.charset.CharsetEncoder#implFlush(java.nio.ByteBuffer)
+   */
+  @Override
+  protected CoderResult implFlush(ByteBuffer out) {
+    CoderResult result = encoder.encode(CharBuffer.allocate(0), out, true);
+    if (result.isOverflow()) {
+      return result;
+    }
+    return encoder.flush(out);
+  }
+
+  /* (非 Javadoc)
+   * @see java.nio.charset.CharsetEncoder#implReset()
+   */
+  @Override
+  protected void implReset() {
+    encoder.reset();
+  }
+
 }
