@@ -64,14 +64,12 @@ public class BeanParser {
       // For arrays and lists the index must be decimal, otherwise NumberFormatException is thrown.
       int nIdx = Integer.valueOf(idx);
       obj = arr[nIdx];
-    }
-    if (obj instanceof List) {
+    } else if (obj instanceof List) {
       @SuppressWarnings("unchecked")
       List<Object> list = (List<Object>)obj;
       int nIdx = Integer.valueOf(idx);
       obj = list.get(nIdx);
-    }
-    if (obj instanceof Map) {
+    } else if (obj instanceof Map) {
       @SuppressWarnings("unchecked")
       Map<String, Object> map = (Map<String, Object>)obj;
       obj = map.get(idx);
