@@ -48,7 +48,7 @@ public class BlockQueue<T> {
       // A single wait with no loop: a spurious wakeup or a timeout can return true while data is
       // still expected.
       wait();
-    } else {
+    } else if (wait > 0) {
       wait(wait);
     }
     // データ有り
