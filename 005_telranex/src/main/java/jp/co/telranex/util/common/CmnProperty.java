@@ -126,7 +126,8 @@ public class CmnProperty {
 		String[] arr = null;
 
 		try {
-			arr = infoProp.getStringArray(key);
+			Object obj = infoProp.getObject(key);
+			arr = obj instanceof String ? new String[] { (String) obj } : infoProp.getStringArray(key);
 			for (int i = 0; i < arr.length; i++) {
 				while (true) {
 					String rep = replaceValue(arr[i]);
