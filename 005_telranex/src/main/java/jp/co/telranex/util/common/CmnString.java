@@ -94,6 +94,9 @@ public class CmnString {
 				case (char) 0x09:
 				buf.append("\\t");
 				break;
+				case '\\':
+				buf.append("\\\\");
+				break;
 				default:
 				buf.append(ch);
 			}
