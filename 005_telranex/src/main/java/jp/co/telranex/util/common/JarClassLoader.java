@@ -28,7 +28,7 @@ public class JarClassLoader extends ClassLoader {
 		}
 	}
 	/**
-	 * This constructor leaves loader null, so findResource throws a NullPointerException.
+	 * This constructor leaves loader null, so findResource returns null.
 	 */
 	public JarClassLoader(String jar) throws Exception {
 		try {
@@ -62,7 +62,7 @@ public class JarClassLoader extends ClassLoader {
 		}
 	}
 	public URL findResource(String name) {
-		return loader.findResource(name);
+		return loader == null ? null : loader.findResource(name);
 	}
 	public Class<?> findClass(String className) {
 		SecurityManager sm = System.getSecurityManager();
