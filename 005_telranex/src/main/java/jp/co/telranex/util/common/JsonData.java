@@ -59,7 +59,7 @@ public class JsonData implements Serializable {
 		}
 		String val = matcher.group(1);
 		// Only quoted string values are captured; numbers, booleans and null values are skipped.
-		String sptn2 = "\"(.*?)\":\"(.*?)\",*";
+		String sptn2 = "\"([^\"]*?)\":\"(.*?)\",*";
 		pattern = Pattern.compile(sptn2);
 		matcher = pattern.matcher(val);
 		while (matcher.find()) {
