@@ -1,6 +1,7 @@
 package jp.co.telranex.util.common;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -48,7 +49,7 @@ public class ServletDownloader
 		
 		int already = 0;
 		while(already < len) {
-			int rl = i.read(buf,0,len - already);
+			int rl = i.read(buf,already,len - already);
 			already += rl;
 			// At end of stream rl is -1, so already drops by one before the break; the status
 			// check then sees only what was read.
@@ -75,14 +76,16 @@ public class ServletDownloader
 		
 		byte[] data = new byte[1024];
 		String hdata = "";
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		
 		while ( true )
 		{
 			int len = bis.read(data,0,1024);
 			if ( len == -1 ) break; 
-			hdata = hdata.concat(new String(data,0,len));
+			bos.write(data,0,len);
     	}
 		bis.close();
+		hdata = bos.toString();
 
 		return hdata;
 	}
