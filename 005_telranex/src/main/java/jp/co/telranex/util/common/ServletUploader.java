@@ -107,14 +107,14 @@ public class ServletUploader
 		// Reads until three status bytes arrive, since one read may return fewer bytes than asked
 		// for.
 		for (; total < sts_len;) {
-			int len = instream.read(sts, 0, sts_len - total);
+			int len = instream.read(sts, total, sts_len - total);
 			// On end of stream len is -1, so total goes down; the break below leaves the loop
 			// before that value is used.
 			total = total + len;
 			if (len == -1) {
 				break;
 			}
-			sts_str = sts_str.concat(new String(sts, 0, len));
+			sts_str = sts_str.concat(new String(sts, total - len, len));
 		}
 		// Only the "000" prefix counts as success; a short or empty reply leaves zero bytes in the
 		// buffer and fails this test.
