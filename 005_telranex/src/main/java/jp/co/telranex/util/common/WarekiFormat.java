@@ -86,6 +86,7 @@ public class WarekiFormat extends DateFormat {
 		pos.setBeginIndex(0);
 		pos.setEndIndex(0);
 		calendar.setTime(date);
+		int patternStart = toAppendTo.length();
 
 		boolean inQuote = false;
 		char prevCh = 0;
@@ -128,10 +129,12 @@ public class WarekiFormat extends DateFormat {
 		}
 		// Second pass: the rewritten pattern is formatted by SimpleDateFormat, so era names and
 		// weekday letters from the first pass must be quoted or be valid pattern letters.
-		SimpleDateFormat sdf = new SimpleDateFormat(toAppendTo.toString(),loc);
+		String rewritten = toAppendTo.substring(patternStart);
+		toAppendTo.setLength(patternStart);
+		SimpleDateFormat sdf = new SimpleDateFormat(rewritten,loc);
 		if (tz != null)
 			sdf.setTimeZone(tz);
-		return sdf.format(date, new StringBuffer(), new FieldPosition(0));
+		return sdf.format(date, toAppendTo, new FieldPosition(0));
 	}
 
 	private final String patternChars = "gYe";
@@ -293,7 +296,9 @@ public class WarekiFormat extends DateFormat {
 		String buffer = patternCheck(text, new StringBuffer(), pos, flags);
 		if (buffer == null)
 			return null;
-		SimpleDateFormat sdt = new SimpleDateFormat(buffer);
+		SimpleDateFormat sdt = new SimpleDateFormat(buffer, loc);
+		if (tz != null)
+			sdt.setTimeZone(tz);
 		pos.setIndex(0);
 		Date date = sdt.parse(text, pos);
 		if (date != null) {
@@ -328,6 +333,11 @@ public class WarekiFormat extends DateFormat {
 					String token = make_g();
 					// The era name is taken as exactly two characters, the length of each entry in
 					// Ggo.
+					if (index + 2 > text.length()) {
+						pos.setIndex(0);
+						pos.setErrorIndex(index);
+						return null;
+					}
 					buffer.append(text.substring(index, index + 2));
 					pos.setIndex(index + 2);
 					calendar.set(Calendar.YEAR, encodeGengo(text.substring(index, index + 2)));
