@@ -64,9 +64,9 @@ public class PropertiesConfiguration extends AbstractConfiguration {
         if ( this.current.length() == 0 ) {
             throw new RuntimeException( "current is toplevel." );
         }
-        // Starting the search at the last index finds the trailing dot itself. For "db.conn." the
-        // index is 7, so the parent keeps "db.conn" and not "db.".
-        int index = this.current.lastIndexOf( '.', this.current.length() - 1 );
+        // Starting the search before the trailing dot finds the previous dot. For "db.conn." the
+        // index is 3, so the parent keeps "db.".
+        int index = this.current.lastIndexOf( '.', this.current.length() - 2 ) + 1;
         if ( index == -1 ) {
             index = 0;
         }
@@ -139,11 +139,11 @@ public class PropertiesConfiguration extends AbstractConfiguration {
      */
     @Override
     public String get() throws UnspecifiedPropertyException {
-        // With a non-empty current path this looks up a key ending in '.', such as "db.", which a
-        // properties file seldom defines.
-        String value = (String)this.properties.get( this.current );
+        // With a non-empty current path the trailing '.' is dropped, so "db." looks up the key "db".
+        String key = this.current.endsWith( "." ) ? this.current.substring( 0, this.current.length() - 1 ) : this.current;
+        String value = (String)this.properties.get( key );
         if ( value == null ) {
-            throw new UnspecifiedPropertyException( this.current );
+            throw new UnspecifiedPropertyException( key );
         }
         return value;
     }
