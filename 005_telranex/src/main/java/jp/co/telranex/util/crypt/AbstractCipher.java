@@ -1,5 +1,6 @@
 package jp.co.telranex.util.crypt;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -201,11 +202,15 @@ public abstract class AbstractCipher implements ICipher, IConfigurable {
      * @throws Exception エラー
      */
     protected byte[] load(InputStream is) throws Exception {
-        // This reads only what available() reports and makes a single read call. The result
-        // depends on the stream returning all of its data at once.
-        byte[] buf = new byte[is.available()];
-        is.read( buf );
-        return buf;
+        // This reads until the end of the stream, so the result does not depend on available()
+        // or on the stream returning all of its data in a single read call.
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ( ( n = is.read( buf ) ) != -1 ) {
+            bos.write( buf, 0, n );
+        }
+        return bos.toByteArray();
     }
 
     /**
