@@ -268,11 +268,10 @@ public class DbAccess {
 					else
 						col.setObject(res);
 					break;
-				// BIGINT is read with getInt, so values outside the int range are not kept intact.
+				// BIGINT is read with getLong, so values outside the int range are kept intact.
 				case Types.TINYINT:
 				case Types.SMALLINT:
 				case Types.INTEGER:
-				case Types.BIGINT:
 					res = Integer.valueOf(rset
 							.getInt(nLoop + 1));
 					if (rset.wasNull())
@@ -280,8 +279,15 @@ public class DbAccess {
 					else
 						col.setObject(res);
 					break;
+				case Types.BIGINT:
+					res = Long.valueOf(rset
+							.getLong(nLoop + 1));
+					if (rset.wasNull())
+						col.setObject(null);
+					else
+						col.setObject(res);
+					break;
 				case Types.REAL:
-				case Types.FLOAT:
 					res = Float.valueOf(rset
 							.getFloat(nLoop + 1));
 					if (rset.wasNull())
@@ -289,6 +295,7 @@ public class DbAccess {
 					else
 						col.setObject(res);
 					break;
+				case Types.FLOAT:
 				case Types.DOUBLE:
 					res = Double.valueOf(rset
 							.getDouble(nLoop + 1));
