@@ -37,6 +37,7 @@ public class DbConnectionFactory {
 
 	Context context = null;
 	Map<String, DataSource> mapDS = new ConcurrentHashMap<String, DataSource>();
+	ConcurrentHashMap<String, Driver> mapDrv = new ConcurrentHashMap<String, Driver>();
 
 	static public void setSqlOutput( boolean var ) { sqlOutput = var; }
 	static public boolean isSqlOutput() { return sqlOutput; }
@@ -83,8 +84,8 @@ public class DbConnectionFactory {
 
 				if( inf.getUser() != null && inf.getUser().length() > 0 ) {
 					String pwd = inf.getPassword();
-					// The password is passed to the data source as stored; unlike the JDBC branch,
-					// no decryption is done here.
+					// The password is decrypted when flagged as encrypted, as in the JDBC branch.
+					if( inf.isEncrypted() && pwd != null && pwd.length() > 0 ) pwd = PasswordEncrypt.decrypt( inf.getEncryptKey(), pwd );
 					con = ds.getConnection( inf.getUser(), pwd );
 				} else {
 					con = ds.getConnection();
@@ -93,9 +94,15 @@ public class DbConnectionFactory {
 			} else if( inf.getType() == DbInfo.Type.JDBC ){
 				Driver drv = null;
 				if( inf.getJar() != null && inf.getJar().length() > 0 ) {
-					JarClassLoader loader = new JarClassLoader( inf.getJar(), inf.getClass().getClassLoader() );
-					Class<?> cl = loader.loadClass( inf.getDriver() );
-					drv = (Driver)cl.newInstance();
+					String drvKey = inf.getJar() + "\n" + inf.getDriver();
+					drv = mapDrv.get( drvKey );
+					if( drv == null ) {
+						JarClassLoader loader = new JarClassLoader( inf.getJar(), inf.getClass().getClassLoader() );
+						Class<?> cl = loader.loadClass( inf.getDriver() );
+						drv = (Driver)cl.newInstance();
+						Driver cached = mapDrv.putIfAbsent( drvKey, drv );
+						if( cached != null ) drv = cached;
+					}
 					// A driver loaded from a separate jar is used directly through Driver.connect,
 					// because DriverManager refuses drivers that are not visible to the caller's
 					// class loader.
@@ -106,8 +113,9 @@ public class DbConnectionFactory {
 				DriverManager.registerDriver(drv);
 
 				if( inf.getUser() != null && inf.getUser().length() > 0 ) {
-					// User and password are put into the Properties object returned by DbInfo, so
-					// they stay in that object after the call.
+					// User and password are put into a copy of the Properties object returned by
+					// DbInfo, so they do not stay in that object after the call.
+					prop = (Properties)prop.clone();
 					prop.put( "user", inf.getUser() );
 					if( inf.getPassword() != null && inf.getPassword().length() > 0 ) {
 						String pwd = inf.getPassword();
@@ -182,6 +190,7 @@ public class DbConnectionFactory {
 			DriverManager.registerDriver(drv);
 
 			if( inf.getUser() != null && inf.getUser().length() > 0 ) {
+				prop = (Properties)prop.clone();
 				prop.put( "user", inf.getUser() );
 				if( inf.getPassword() != null && inf.getPassword().length() > 0 ) {
 					String pwd = inf.getPassword();
