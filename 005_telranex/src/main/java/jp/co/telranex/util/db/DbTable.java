@@ -452,9 +452,15 @@ public class DbTable implements Serializable, Cloneable {
 		for (int i = 0; i < arr.length; i++) {
 			try {
 				switch (getColumn(i).getType()) {
+				case -5:// BIGINT
+					if (arr[i] != null && arr[i].length() > 0) {
+						setObject(i, Long.valueOf(arr[i]));
+					} else {
+						setObject(i, null);
+					}
+					break;
 				case -7: // BIT
 				case -6:// TINYINT
-				case -5:// BIGINT
 				case 4:// INTEGER
 				case 5:// SMALLINT
 					if (arr[i] != null && arr[i].length() > 0) {
