@@ -203,6 +203,7 @@ public class JdkLogger implements CmnLogger {
 
         //ログレコード生成
         CmnLogRecord rec = new CmnLogRecord(level, msg);
+        rec.setParameters(arguments);
         rec.setLoggerName(logger.getName());
         String ebname = getEffectiveResourceBundleName(logger);
         if (ebname != null) {
