@@ -289,7 +289,9 @@ public class LogLoader {
 		}
 
 		// 既定ログレベル設定
-		handler.setLevel(defaultLevel);
+		if (defaultLevel != null) {
+			handler.setLevel(defaultLevel);
+		}
 
 		// レベル設定
 		IConfiguration lcfg = config.getChild("level");
