@@ -52,7 +52,7 @@ public class PatternFilter implements Filter, IConfigurable {
 			if (name.equals("pattern")) {
 				if (value != null && value.length() > 0) {
 					// An empty or missing value keeps any pattern already set; if none is ever
-					// set, isLoggable fails on a null pattern.
+					// set, isLoggable lets every record pass.
 					this.pattern = Pattern.compile(value);
 				}
 			} else if (name.equals("exclude")) {
@@ -80,6 +80,9 @@ public class PatternFilter implements Filter, IConfigurable {
 
 		// matches() requires the whole message to match, not a substring. Parameters in the
 		// message are not substituted, so the raw text is tested.
+		if (this.pattern == null) {
+			return true;
+		}
 		Matcher matcher = this.pattern.matcher(record.getMessage());
 
 		// Without exclude, matching records pass; with exclude, matching records are dropped.
