@@ -114,17 +114,17 @@ public class GoalSeeking {
 			}
 
 		}
-		// When not within EPS of the target, a best value below EPS or above 0.05 throws; in
-		// between the best x is still returned.
+		// When not within EPS of the target, a best value farther than 0.05 from the target
+		// throws; otherwise the best x is still returned.
 		if (!fin(t, y0)) {
 			logger.debug(GoalSeeking.class, x0 + ":" + y0);
-			if (y0 < EPS) {
+			if (Math.abs(y0 - t) < EPS) {
 				throw new UtilMathException(
 						1002,
 						"\u5024\u304c\u53ce\u675f\u3057\u307e\u305b\u3093\u3067\u3057\u305f\u3002",
 						new Exception());
 			}
-			if (y0 > 0.05) {
+			if (Math.abs(y0 - t) > 0.05) {
 				throw new UtilMathException(
 						1002,
 						"\u5024\u304c\u53ce\u675f\u3057\u307e\u305b\u3093\u3067\u3057\u305f\u3002",
