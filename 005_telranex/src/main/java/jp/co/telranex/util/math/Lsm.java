@@ -118,6 +118,7 @@ public class Lsm {
 			}
 		}
 		// The result has nn+1 entries, starting with index 0.
+		resultVector = new Vector<BigDecimal>();
 		for (int i = 0; i <= nn; i++) {
 
 			resultVector
