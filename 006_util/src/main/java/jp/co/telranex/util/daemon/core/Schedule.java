@@ -318,8 +318,14 @@ public class Schedule implements Serializable, IConfigurable, IConfigSavable {
 			next.set(Calendar.SECOND,sec);
 			break;
 		}
-		// When the target has already passed, move it forward one cycle. ONCE is not moved. For
-		// WEEK, the target is moved forward day by day, up to 7 days, until it reaches dayofweek.
+		// For WEEK, the target is first moved forward day by day until it reaches dayofweek.
+		if ( cycle == Cycle.WEEK && dayofweek != -1 ) {
+			for(int i = 0 ; i < 7 ; i ++){
+				if(next.get( Calendar.DAY_OF_WEEK  ) == dayofweek)					break;
+				next.add(Calendar.DATE ,1);
+			}
+		}
+		// When the target has already passed, move it forward one cycle. ONCE is not moved.
 		if ( now.compareTo(next) > 0 ) {
 			switch ( cycle ) {
 			case YEAR:
@@ -329,10 +335,7 @@ public class Schedule implements Serializable, IConfigurable, IConfigSavable {
 				next.add(Calendar.MONTH,1);
 				break;
 			case WEEK:
-				for(int i = 0 ; i < 7 ; i ++){
-					if(next.get( Calendar.DAY_OF_WEEK  ) == dayofweek)					break;
-					next.add(Calendar.DATE ,1);
-				}
+				next.add(Calendar.DATE ,7);
 				break;
 			case DAY:
 				next.add(Calendar.DATE,1);
