@@ -319,7 +319,7 @@ public class DaemonRemoteImpl extends ProcessRemoteControlImpl implements Daemon
 	 * @throws Exception
 	 */
 	public IDaemon.Status getDaemonStatus(AuthKey key, String name) throws Exception {
-		IDaemon dmn = (IDaemon)command(key, "getDaemonStatus", name);
+		IDaemon dmn = (IDaemon)command(key, "getDaemon", name);
 		// デーモンが無い場合はステータスをUNKNOWN
 		if (dmn == null) {
 			return IDaemon.Status.UNKNOWN;
