@@ -86,7 +86,11 @@ public class MessageSender extends AbstractService
 		logger.debug(this, "times=" + times + " interval=" + interval + " perLine=" + perLine);
 		setInterrupt(false);
 		SendTask task = new SendTask();
-		timer.scheduleAtFixedRate(task, 0, interval);
+		if(interval > 0)
+			timer.scheduleAtFixedRate(task, 0, interval);
+		else
+			while(!isInterrupted())
+				task.run();
 		while(!isInterrupted())
 		{
 			try
