@@ -165,4 +165,9 @@ public class JDBrowserTest {
         demo.db.commit();
         assertEquals("[9.500,PARAM]", rows("select * from TABLE_TEST where col2 = 'PARAM'").toString());
     }
+
+    @Test
+    public void dbAccessFetchesABigintBeyondTheIntRange() throws Exception {
+        assertEquals("[9000000000,A222]", rows("select cast(9000000000 as bigint), col2 from TABLE_TEST where col2 = 'A222'").toString());
+    }
 }

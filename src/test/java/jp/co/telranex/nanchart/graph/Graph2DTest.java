@@ -62,6 +62,7 @@ public class Graph2DTest {
         pie.getStorage().add(Integer.valueOf(0), new PieData(3, "a", Color.red, false));
         pie.getStorage().add(Integer.valueOf(1), new PieData(1, "b", Color.blue, false));
         assertTrue("PieGraph", redPixels(pie) > 1000);
+        assertTrue("PieGraph drawn again", redPixels(pie) > 1000);
 
         RosokuGraph rosoku = new RosokuGraph();
         RosokuStorage store = (RosokuStorage) rosoku.getStorage();

@@ -20,6 +20,7 @@ public class CalcAndMathTest {
         assertEquals(0, new BigDecimal("7").compareTo(new CalcExpression("1 + 2 * 3").calc()));
         assertEquals(0, new BigDecimal("9").compareTo(new CalcExpression("(1 + 2) * 3").calc()));
         assertEquals(0, new BigDecimal("4.5").compareTo(new CalcExpression("Math.max(3 * (2 + 1), 4) / 2").calc()));
+        assertEquals(0, new BigDecimal("2").compareTo(new CalcExpression("Math.max(Math.min(1, 5), 2)").calc()));
     }
 
     @Test
