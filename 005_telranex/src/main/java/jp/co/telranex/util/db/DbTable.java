@@ -487,7 +487,6 @@ public class DbTable implements Serializable, Cloneable {
 						setObject(i, null);
 					}
 					break;
-				case 6:// FLOAT
 				case 7:// REAL
 					if (arr[i] != null && arr[i].length() > 0) {
 						setObject(i, new Float(arr[i]));
@@ -495,6 +494,7 @@ public class DbTable implements Serializable, Cloneable {
 						setObject(i, null);
 					}
 					break;
+				case 6:// FLOAT
 				case 8:// DOUBLE
 					if (arr[i] != null && arr[i].length() > 0) {
 						setObject(i, new Double(arr[i]));
