@@ -452,30 +452,30 @@ public class DbTable implements Serializable, Cloneable {
 		for (int i = 0; i < arr.length; i++) {
 			try {
 				switch (getColumn(i).getType()) {
-				case -5:// BIGINT
+				case Types.BIGINT:
 					if (arr[i] != null && arr[i].length() > 0) {
 						setObject(i, Long.valueOf(arr[i]));
 					} else {
 						setObject(i, null);
 					}
 					break;
-				case -7: // BIT
-				case -6:// TINYINT
-				case 4:// INTEGER
-				case 5:// SMALLINT
+				case Types.BIT:
+				case Types.TINYINT:
+				case Types.INTEGER:
+				case Types.SMALLINT:
 					if (arr[i] != null && arr[i].length() > 0) {
 						setObject(i, Integer.valueOf(arr[i]));
 					} else {
 						setObject(i, null);
 					}
 					break;
-				case -1:// LONGVARCHAR
-				case 1:// CHAR
-				case 12:// VARCHAR
+				case Types.LONGVARCHAR:
+				case Types.CHAR:
+				case Types.VARCHAR:
 					setObject(i, arr[i]);
 					break;
-				case 2:
-				case 3:
+				case Types.NUMERIC:
+				case Types.DECIMAL:
 					if (arr[i] != null && arr[i].length() > 0) {
 						BigDecimal obj = new BigDecimal(arr[i]);
 						if (getColumn(i).getScale() >= 0) {
@@ -487,23 +487,23 @@ public class DbTable implements Serializable, Cloneable {
 						setObject(i, null);
 					}
 					break;
-				case 7:// REAL
+				case Types.REAL:
 					if (arr[i] != null && arr[i].length() > 0) {
 						setObject(i, new Float(arr[i]));
 					} else {
 						setObject(i, null);
 					}
 					break;
-				case 6:// FLOAT
-				case 8:// DOUBLE
+				case Types.FLOAT:
+				case Types.DOUBLE:
 					if (arr[i] != null && arr[i].length() > 0) {
 						setObject(i, new Double(arr[i]));
 					} else {
 						setObject(i, null);
 					}
 					break;
-				case 91:// DATE
-				case 93: {// TIMESTAMP
+				case Types.DATE:
+				case Types.TIMESTAMP: {
 					CmnDate date = null;
 					try {
 						date = new CmnDate(arr[i], dateFormat);
@@ -561,9 +561,9 @@ public class DbTable implements Serializable, Cloneable {
 				dat = " ";
 			}
 			switch (col.getType()) {
-			case -1:// LONGVARCHAR
-			case 1:// CHAR
-			case 12:// VARCHAR
+			case Types.LONGVARCHAR:
+			case Types.CHAR:
+			case Types.VARCHAR:
 				dat = CmnString.replaceAll(dat, "\t", "");
 				dat = CmnString.replaceAll(dat, "\n", "");
 				if ((dat.length() > col.getSize()) && (col.getSize() > 0)) {
@@ -594,8 +594,8 @@ public class DbTable implements Serializable, Cloneable {
 			if (nIdx >= 0) {
 				DbColumn col2 = getColumn(nIdx);
 				switch (col.getType()) {
-				case 6: // FLOAT
-				case 8: // DOUBLE
+				case Types.FLOAT:
+				case Types.DOUBLE:
 					if (((col2.getType() == Types.DECIMAL)
 							|| (col2.getType() == Types.NUMERIC))
 							&& tbl.getObject(i) != null) {
