@@ -145,35 +145,35 @@ public class MenuResourceTree extends JPanel {
 				
 				//サブメニュー
 				switch(info.getType()){
-				case 1: //NORMAL
+				case SubMenuResource.MENU_NORMAL:
 					folder = new NodeInfo(info.getType(), 2, 0, info);
 					folder.setIcon("/resource/normal.gif");
 					folder.setNode(_node);
 					node = new DefaultMutableTreeNode(folder);
 					_node.add(node);
 					break;
-				case 2: //RADIO
+				case SubMenuResource.MENU_RADIO:
 					folder = new NodeInfo(info.getType(), 2, 0, info);
 					folder.setIcon("/resource/radio.gif");
 					folder.setNode(_node);
 					node = new DefaultMutableTreeNode(folder);
 					_node.add(node);
 					break;
-				case 3: //CHECKBOX
+				case SubMenuResource.MENU_CHECK:
 					folder = new NodeInfo(info.getType(), 2, 0, info);
 					folder.setIcon("/resource/checkbox.gif");
 					folder.setNode(_node);
 					node = new DefaultMutableTreeNode(folder);
 					_node.add(node);
 					break;
-				case 4: //SEPARATOR
+				case SubMenuResource.MENU_SEPARATOR:
 					folder = new NodeInfo(info.getType(), 2, 0, info);
 					folder.setIcon("/resource/separator.gif");
 					folder.setNode(_node);
 					node = new DefaultMutableTreeNode(folder);
 					_node.add(node);
 					break;
-				case 5: //GROUP
+				case SubMenuResource.MENU_GROUP:
 					folder = new NodeInfo(info.getType(), 2, 0, info);
 					folder.setIcon("/resource/group.gif");
 					folder.setNode(_node);
@@ -184,7 +184,7 @@ public class MenuResourceTree extends JPanel {
 					// Types outside 1 to 6 fall through the switch and are left out of the tree.
 					_node.add(node);
 					break;
-				case 6: //MENU
+				case SubMenuResource.MENU_MENU:
 					folder = new NodeInfo(info.getType(), 2, 0, info);
 					folder.setIcon("/resource/menu.gif");
 					folder.setNode(_node);
@@ -250,28 +250,28 @@ public class MenuResourceTree extends JPanel {
 			SubMenuResource smr = (SubMenuResource)obj;
 
 			switch(nType){
-			case 1: //NORMAL
+			case SubMenuResource.MENU_NORMAL:
 				info = new NodeInfo(nType, nLevel, 1, smr);
 				info.setIcon("/resource/normal.gif");
 				break;
-			case 2: //RADIO
+			case SubMenuResource.MENU_RADIO:
 				info = new NodeInfo(nType, nLevel, 1, smr);
 				info.setIcon("/resource/radio.gif");
 				break;
-			case 3: //CHECKBOX
+			case SubMenuResource.MENU_CHECK:
 				info = new NodeInfo(nType, nLevel, 1, smr);
 				info.setIcon("/resource/checkbox.gif");
 				break;
-			case 4: //SEPARATOR
+			case SubMenuResource.MENU_SEPARATOR:
 				info = new NodeInfo(nType, nLevel, 1, smr);
 				info.setIcon("/resource/separator.gif");
 				break;
-			case 5: //GROUP
+			case SubMenuResource.MENU_GROUP:
 				//グループは枝として作成する
 				info = new NodeInfo(nType, nLevel, 0, smr);
 				info.setIcon("/resource/group.gif");
 				break;
-			case 6: //MENU
+			case SubMenuResource.MENU_MENU:
 				//メニューは枝として作成する
 				info = new NodeInfo(nType, nLevel, 0, smr);
 				info.setIcon("/resource/menu.gif");
@@ -354,22 +354,22 @@ public class MenuResourceTree extends JPanel {
 		//アイコンを変更します。
 		public void changeIcon(int type){
 			switch(type){
-			case 1: //NORMAL
+			case SubMenuResource.MENU_NORMAL:
 				setIcon("/resource/normal.gif");
 				break;
-			case 2: //RADIO
+			case SubMenuResource.MENU_RADIO:
 				setIcon("/resource/radio.gif");
 				break;
-			case 3: //CHECKBOX
+			case SubMenuResource.MENU_CHECK:
 				setIcon("/resource/checkbox.gif");
 				break;
-			case 4: //SEPARATOR
+			case SubMenuResource.MENU_SEPARATOR:
 				setIcon("/resource/separator.gif");
 				break;
-			case 5: //GROUP
+			case SubMenuResource.MENU_GROUP:
 				setIcon("/resource/group.gif");
 				break;
-			case 6: //MENU
+			case SubMenuResource.MENU_MENU:
 				setIcon("/resource/menu.gif");
 				break;
 			}
@@ -427,10 +427,10 @@ public class MenuResourceTree extends JPanel {
 		// Leaf status comes from the type, not from the child count, so an empty GROUP or MENU
 		// still shows as a branch; root and menubar nodes carry type 0 and are branches too.
 		switch (info.getType()) {
-			case 1: //NORMAL
-			case 2: //RADIO
-			case 3: //CHECKBOX
-			case 4: //SEPARATOR
+			case SubMenuResource.MENU_NORMAL:
+			case SubMenuResource.MENU_RADIO:
+			case SubMenuResource.MENU_CHECK:
+			case SubMenuResource.MENU_SEPARATOR:
 				return (true);
 			default:
 				return (false);
