@@ -28,10 +28,12 @@ public class JarClassLoader extends ClassLoader {
 		}
 	}
 	/**
-	 * This constructor leaves loader null, so findResource returns null.
+	 * This constructor builds the URL loader with the default parent class loader.
 	 */
 	public JarClassLoader(String jar) throws Exception {
 		try {
+			URL[] urls = { new URL("jar:file:" + jar + "!/")};
+			loader = new URLClassLoader(urls, getParent());
 			jf = new JarFile(jar);
 			loadAllClasses();
 		} catch (Exception ex) {
@@ -62,7 +64,7 @@ public class JarClassLoader extends ClassLoader {
 		}
 	}
 	public URL findResource(String name) {
-		return loader == null ? null : loader.findResource(name);
+		return loader.findResource(name);
 	}
 	public Class<?> findClass(String className) {
 		SecurityManager sm = System.getSecurityManager();
