@@ -49,7 +49,7 @@ public class BeanParser {
 		if( obj instanceof List ) {
 			List list = (List)obj;
 			int nIdx = Integer.valueOf(idx).intValue();
-			obj = list.get(nIdx);
+			return list.get(nIdx);
 		}
 		// A Map is looked up with the index text as a String key, so "map[a.b]" uses the key
 		// "a.b".
