@@ -62,6 +62,8 @@ public class ChartPanel extends SimplePanel implements IReceiveListener, IRubber
 		vecHist.clear();
 		// Throws NumberFormatException if prec is not an integer.
 		this.nPrec = Integer.valueOf(prec).intValue();
+		this.point = this.nPrec;
+		df = new DecimalFormat("0.0000000000".substring(0, point + 2));
 		master = MasterCache.getInstance();
 		try{
 			pair = master.getCcyPair(ccy1,ccy2);
