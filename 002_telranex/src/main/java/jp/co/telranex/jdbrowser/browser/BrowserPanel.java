@@ -623,10 +623,9 @@ public class BrowserPanel extends JInternalFrame {
         String sql = "";
         DatabaseMetaData meta = db.getConnection().getMetaData();
         String q = meta.getIdentifierQuoteString();
-        q = (q == null) ? "" : q.trim();
-        String name = quoteName(q, info.getName());
+        String name = BrowserUtil.quoteName(q, info.getName());
         if(info.getSchema() != null && info.getSchema().length() > 0) {
-            name = quoteName(q, info.getSchema()) + "." + name;
+            name = BrowserUtil.quoteName(q, info.getSchema()) + "." + name;
         }
         switch(info.getType()) {
         case TABLE:
@@ -650,14 +649,6 @@ public class BrowserPanel extends JInternalFrame {
         // フレームを閉じる
         frmMng.closeFrame(info.getType(), info.getName());
         tree.select(db, con, this.catalog, this.schema);
-    }
-    
-    /**
-     * 識別子を引用符で囲む
-     */
-    private String quoteName(String q, String name) {
-        if(q.length() == 0) return name;
-        return q + name.replace(q, q + q) + q;
     }
     
     /**

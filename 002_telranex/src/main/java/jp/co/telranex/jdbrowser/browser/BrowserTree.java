@@ -239,16 +239,12 @@ public class BrowserTree extends JTree {
 
         // Both names are put into the SQL as quoted identifiers.
         String quote = db.getConnection().getMetaData().getIdentifierQuoteString();
-        String sql = "ALTER TABLE " + quoteIdentifier(quote, info.getName())
-                   + " RENAME TO " + quoteIdentifier(quote, newName);
+        String sql = "ALTER TABLE " + BrowserUtil.quoteName(quote, info.getName())
+                   + " RENAME TO " + BrowserUtil.quoteName(quote, newName);
         db.execute(sql);
         db.commit();
 
         info.setName(newName);
-    }
-
-    private static String quoteIdentifier(String quote, String name) {
-        return quote + name.replace(quote, quote + quote) + quote;
     }
 
     public void removeAll() {

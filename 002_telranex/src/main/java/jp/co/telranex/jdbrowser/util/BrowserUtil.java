@@ -96,4 +96,16 @@ public class BrowserUtil {
 		// Removes only the first equal entry, freeing that exact name for reuse.
 		vecCon.remove(name);
 	}
+
+	/**
+	 * <b>識別子を引用符で囲む</b><br>
+	 * 
+	 * @param quote DatabaseMetaData.getIdentifierQuoteString の値(空白は引用符なし)
+	 * @param name 識別子
+	 */
+	public static String quoteName(String quote, String name) {
+		String q = (quote == null) ? "" : quote.trim();
+		if (q.length() == 0) return name;
+		return q + name.replace(q, q + q) + q;
+	}
 }
