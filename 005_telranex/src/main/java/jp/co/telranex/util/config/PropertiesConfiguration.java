@@ -67,9 +67,6 @@ public class PropertiesConfiguration extends AbstractConfiguration {
         // Starting the search before the trailing dot finds the previous dot. For "db.conn." the
         // index is 3, so the parent keeps "db.".
         int index = this.current.lastIndexOf( '.', this.current.length() - 2 ) + 1;
-        if ( index == -1 ) {
-            index = 0;
-        }
         try {
             // The clone shares the Properties table and the file, and only the path string
             // differs. Navigating therefore never reloads or copies the settings.

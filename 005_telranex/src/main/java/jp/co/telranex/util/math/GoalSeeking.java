@@ -118,12 +118,6 @@ public class GoalSeeking {
 		// throws; otherwise the best x is still returned.
 		if (!fin(t, y0)) {
 			logger.debug(GoalSeeking.class, x0 + ":" + y0);
-			if (Math.abs(y0 - t) < EPS) {
-				throw new UtilMathException(
-						1002,
-						"\u5024\u304c\u53ce\u675f\u3057\u307e\u305b\u3093\u3067\u3057\u305f\u3002",
-						new Exception());
-			}
 			if (Math.abs(y0 - t) > 0.05) {
 				throw new UtilMathException(
 						1002,
