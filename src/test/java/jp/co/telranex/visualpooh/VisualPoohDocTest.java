@@ -13,10 +13,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import jp.co.telranex.util.pooh.menu.MenuParser;
 import jp.co.telranex.util.pooh.menu.MenuResource;
 import jp.co.telranex.util.pooh.menu.RootMenuResource;
 import jp.co.telranex.util.pooh.menu.SubMenuResource;
+import jp.co.telranex.util.pooh.simple.SimpleTree;
 import jp.co.telranex.util.pooh.top.DesktopParser;
 import jp.co.telranex.util.pooh.top.Toplevel;
 
@@ -147,5 +150,20 @@ public class VisualPoohDocTest {
         List<String> ret = menuNames(new MenuParser(top).loadResource("DEMO_MENU", top.getPoohPath() + ".FRAME-INF.menu"));
         ret.add(0, new DesktopParser(top, top.getPoohPath()).loadResource().getStart_object());
         return ret;
+    }
+
+    @Test
+    public void expandAllOpensEveryLevelOfATree() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+        DefaultMutableTreeNode node = root;
+        for (int i = 0; i < 3; i++) {
+            DefaultMutableTreeNode child = new DefaultMutableTreeNode("level" + i);
+            node.add(child);
+            node = child;
+        }
+        node.add(new DefaultMutableTreeNode("leaf"));
+        SimpleTree tree = new SimpleTree(root);
+        tree.expandAll();
+        assertEquals(5, tree.getRowCount());
     }
 }

@@ -189,7 +189,7 @@ public class ColumnInfo {
         mapType.put("int8", new TypeInfo("int8", "INTEGER", "Integer", false, false));
         mapType.put("float4", new TypeInfo("float4", "DOUBLE", "Double", false, false));
         mapType.put("float8", new TypeInfo("float8", "DOUBLE", "Double", false, false));
-        mapType.put("bool", new TypeInfo("bool", "BOOLEAN", "Boolean", true, true));
+        mapType.put("bool", new TypeInfo("bool", "BOOLEAN", "Boolean", false, false));
 
         mapType.put("char", new TypeInfo("char", "CHAR", "String", true, false));
         mapType.put("varchar", new TypeInfo("varchar", "VARCHAR", "String", true, false));
@@ -201,7 +201,7 @@ public class ColumnInfo {
         mapType.put("decimal", new TypeInfo("decimal", "DECIMAL", "BigDecimal", true, true));
         mapType.put("numeric", new TypeInfo("numeric", "DECIMAL", "BigDecimal", true, true));
         mapType.put("number", new TypeInfo("number", "DECIMAL", "BigDecimal", true, true));
-        mapType.put("boolean", new TypeInfo("boolean", "BOOLEAN", "Boolean", true, true));
+        mapType.put("boolean", new TypeInfo("boolean", "BOOLEAN", "Boolean", false, false));
         mapType.put("timestamp", new TypeInfo("timestamp", "TIMESTAMP", "Timestamp", false, false));
         mapType.put("datetime", new TypeInfo("datetime", "TIMESTAMP", "Timestamp", false, false));
         mapType.put("date", new TypeInfo("date", "TIMESTAMP", "Timestamp", false, false));

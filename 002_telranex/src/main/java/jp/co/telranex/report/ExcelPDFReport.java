@@ -31,6 +31,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFDataFormat;
 import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFPrintSetup;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -694,8 +695,8 @@ public class ExcelPDFReport extends ExcelReport {
 			str = df1.format(val);
 			break;
 		case HSSFCell.CELL_TYPE_FORMULA:
-			// Formula cells show the formula text, not its computed value.
-			str = hcell.getCellFormula();
+			// A formula cell is replaced by its computed value, which is shown as that cell would be.
+			str = getString(new HSSFFormulaEvaluator(result).evaluateInCell(hcell), format);
 			break;
 		}
 

@@ -24,6 +24,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFDataFormat;
 import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFPrintSetup;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -260,8 +261,8 @@ System.out.println("width(" + i + ")=" + sheet.getColumnWidth(i));
 			str = hcell.getRichStringCellValue().getString();
 			break;
 		case HSSFCell.CELL_TYPE_FORMULA:
-			// A formula cell shows its formula text, not its computed value.
-			str = hcell.getCellFormula();
+			// A formula cell is replaced by its computed value, which is shown as that cell would be.
+			str = getString(new HSSFFormulaEvaluator(result).evaluateInCell(hcell), format);
 			break;
 		case HSSFCell.CELL_TYPE_NUMERIC:
 			short idx = hcell.getCellStyle().getDataFormat();

@@ -53,6 +53,9 @@ public class PoohEditor extends SimplePanel {
 	
 	public void saveAs(File file) {
 		editor.saveAs(file);
+		// later saves go to the new file
+		this.directory = file.getParent();
+		this.file = file.getName();
 	}
 
 	public void closed() {

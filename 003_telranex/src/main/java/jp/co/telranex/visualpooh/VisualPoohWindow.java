@@ -7,6 +7,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import jp.co.telranex.util.pooh.dialog.DialogResource;
 import jp.co.telranex.util.pooh.frame.FrameResource;
@@ -1027,8 +1028,10 @@ public class VisualPoohWindow extends SimpleMdiFrame implements TopWindow {
 		 * out from the value: step 3 of 10 shows "30%".
 		 */
 		public void changeProgress(int c,String s) {
-			progress.setString(s + "%");
-			progress.setValue(progress.getValue() + c);  
+			SwingUtilities.invokeLater(() -> {
+				progress.setString(s + "%");
+				progress.setValue(progress.getValue() + c);  
+			});
 		}
 		/**
 		 * The bar's maximum is 10 (set in doNew) and there are ten changeProgress(1, ...) calls,
@@ -1051,16 +1054,22 @@ public class VisualPoohWindow extends SimpleMdiFrame implements TopWindow {
 				doc.writeDialog();						doc.writePopup();		doc.writeToolbar();
 				doc.writePoohResource();		
 				doc.copyIcon();					changeProgress(1,"100");
-				sBar.setType(0,0);
-				sBar.setText(0,"\ufffd\ufffd\ufffd\ufffd\ufffd\u0178\ufffd\ufffd\ufffd\ufffd\ufffd\u01a4\ufffd\ufffd\u07a4\ufffd...",1);
-				//XML->Prop変換
-				doc.xml2Prop();
-				doc.setupResource();		//イベント再設定
-				//ワークスペースを開く
-				openWorkFrame();
-				sBar.setText(0,"Ready",0);
-				//ワークスペースのメニュを使用可にする
-				enabledWarkSpaceMenu(true);
+				// The window is changed on the event dispatch thread.
+				SwingUtilities.invokeAndWait(() -> {
+					try {
+						sBar.setType(0,0);
+						sBar.setText(0,"\ufffd\ufffd\ufffd\ufffd\ufffd\u0178\ufffd\ufffd\ufffd\ufffd\ufffd\u01a4\ufffd\ufffd\u07a4\ufffd...",1);
+						//XML->Prop変換
+						doc.xml2Prop();
+						doc.setupResource();		//イベント再設定
+						//ワークスペースを開く
+						openWorkFrame();
+						sBar.setText(0,"Ready",0);
+						//ワークスペースのメニュを使用可にする
+						enabledWarkSpaceMenu(true);
+					}
+					catch(Exception e) {e.printStackTrace();}
+				});
 			}
 			catch(Exception e) {e.printStackTrace();}
 		}

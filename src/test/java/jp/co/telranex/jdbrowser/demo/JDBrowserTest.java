@@ -1,6 +1,7 @@
 package jp.co.telranex.jdbrowser.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import jp.co.telranex.jdbrowser.ColumnInfo;
 import jp.co.telranex.jdbrowser.FrameManager;
 import jp.co.telranex.jdbrowser.SetupParam;
 import jp.co.telranex.jdbrowser.browser.BrowserTree;
@@ -122,10 +124,12 @@ public class JDBrowserTest {
     public void csvSavedAndLoadedBackGivesTheSameRows() throws Exception {
         List<String> before = rows("select * from TABLE_TEST order by col1");
         File file = dir.newFile("TABLE_TEST.bcp");
+        // an encoding other than the platform's, read back as it was written
+        param.getCsvParam().setEncode("UTF-16");
         CsvSaver saver = new CsvSaver(param);
         saver.select(demo.db, demo.con, "PUBLIC", "PUBLIC", "TABLE_TEST");
         saver.save(file.getPath());
-        assertEquals(3, Files.readAllLines(file.toPath()).size());
+        assertEquals(3, Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.UTF_16).size());
 
         demo.db.execute("delete from TABLE_TEST");
         demo.db.commit();
@@ -140,6 +144,11 @@ public class JDBrowserTest {
         } finally {
             other.disconnect();
         }
+    }
+
+    @Test
+    public void aBooleanColumnIsDesignedWithoutAPrecision() {
+        assertFalse(new ColumnInfo("FLAG", "boolean", "", "", null, null, null, null).needPrecision());
     }
 
     @Test

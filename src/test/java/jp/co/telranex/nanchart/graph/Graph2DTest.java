@@ -1,10 +1,12 @@
 package jp.co.telranex.nanchart.graph;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
 import jp.co.telranex.util.common.CmnDate;
@@ -73,5 +75,28 @@ public class Graph2DTest {
         }
         rosoku.setUpColor(Color.red);
         assertTrue("RosokuGraph", redPixels(rosoku) > 20);
+    }
+
+    @Test
+    public void stackedChartsAreDrawnAgainFromTheirCurrentData() {
+        GraphSeries stack = withData(new BarStackGraph());
+        int first = redPixels(stack);
+        assertEquals(first, redPixels(stack));
+
+        GraphSeries stack100 = new BarStack100Graph();
+        for (int x = 0; x < 4; x++) {
+            stack100.getStorage().add("s", Double.valueOf(x), Double.valueOf(x + 1));
+        }
+        first = redPixels(stack100);
+        stack100.getStorage().add("s", Double.valueOf(3), Double.valueOf(1));
+        assertEquals(first, redPixels(stack100));
+    }
+
+    @Test
+    public void aSeriesDrawsFromAnyStorageOfTheInterface() {
+        DefaultStorage data = new DefaultStorage();
+        GraphStorage storage = (GraphStorage) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GraphStorage.class}, (proxy, method, args) -> method.invoke(data, args));
+        assertTrue(redPixels(withData(new LineGraph(storage))) > 20);
     }
 }

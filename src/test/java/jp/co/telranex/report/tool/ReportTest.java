@@ -82,6 +82,31 @@ public class ReportTest {
     }
 
     @Test
+    public void pdfReportsShowTheValueOfAFormulaCell() throws Exception {
+        File config = dir.newFile("report.xml");
+        String xml = "<Reports>";
+        for (String type : new String[] {"PDF1", "PDF2"}) {
+            xml += "<Report name=\"" + type + "\" type=\"" + type + "\" template=\"002_telranex/conf/report/employee.xls\""
+                    + " sheet=\"Sheet1\"><Script type=\"JavaScript\">Report.setCell(0, 3, new java.lang.Double(1200));"
+                    + " Report.setCell(1, 3, new java.lang.Double(34)); Report.setCellFormula(3, 3, 'SUM(A4:B4)');</Script>"
+                    + "<Source class=\"jp.co.telranex.report.source.CsvFileSource\""
+                    + " file=\"002_telranex/conf/report/employee.tsv\" separator=\"\t\"/></Report>";
+        }
+        java.nio.file.Files.write(config.toPath(), (xml + "</Reports>").getBytes("UTF-8"));
+        System.setProperty("report.config", config.getPath());
+        try {
+            for (String type : new String[] {"PDF1", "PDF2"}) {
+                File out = new File(dir.getRoot(), type + ".pdf");
+                new Main().print(type, out.getPath());
+                String page = new String(new PdfReader(out.getPath()).getPageContent(1), "ISO-8859-1");
+                assertTrue(type, page.contains(new String("1234".getBytes("UTF-16BE"), "ISO-8859-1")));
+            }
+        } finally {
+            config();
+        }
+    }
+
+    @Test
     public void servletAnswersWithTheReportAndItsContentType() throws Exception {
         Server server = new Server(0);
         ServletContextHandler context = new ServletContextHandler();

@@ -20,5 +20,17 @@ public class CommonToolsTest {
         assertEquals("平成01年1月8日", new CmnDate("19890108").format("gggY年M月d日"));
         assertEquals("平成31年4月30日", new CmnDate("20190430").format("gggY年M月d日"));
         assertEquals("令和08年12月12日", new CmnDate("20261212").format("gggY年M月d日"));
+        java.text.AttributedCharacterIterator text = new WarekiFormat("gggY年M月d日")
+                .formatToCharacterIterator(new CmnDate("20200315").getTime());
+        StringBuilder chars = new StringBuilder();
+        for (char c = text.first(); c != java.text.CharacterIterator.DONE; c = text.next()) {
+            chars.append(c);
+        }
+        assertEquals("令和02年3月15日", chars.toString());
+    }
+
+    @Test(timeout = 20000)
+    public void childProcessWritingMuchToStderrRunsToItsEnd() throws Exception {
+        assertEquals(0, CmnRuntime.execChild(null, "dd if=/dev/zero bs=1024 count=200 of=/dev/stderr"));
     }
 }

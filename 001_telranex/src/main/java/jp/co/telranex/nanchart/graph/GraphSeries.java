@@ -397,17 +397,22 @@ public abstract class GraphSeries
 		/* 次の描画点を決めるための変数を、先頭・前回・現在でそれぞれ定義します */
 		Object topX = null, topY1 = null, topY2 = null, curX = null, curY1 = null, curY2 = null, preX = null, preY1 = null, preY2 = null;
 
-		/* スタック処理のためDefaultStorageとして参照する */
-		DefaultStorage stack = ( DefaultStorage )store;
+		/* スタック処理のためDefaultStorageとして参照する (積み上げるグラフだけ) */
+		DefaultStorage stack = bStack ? ( DefaultStorage )store : null;
+		/* 描画のたびに積み上げ値を 0 から積み直す */
+		if ( bStack )
+		{
+			stack.getKeys().replaceAll( ( x, total ) -> 0.0 );
+		}
 		/* 該当系列すべてのデータを取得する */
 		for ( Iterator itrSrs = store.getIterator(); itrSrs.hasNext(); )
 		{
 			Object srs = itrSrs.next();
 			// getKeys() is shared by all series, so every series walks the same X keys; an X with
 			// no value in this series gives a null curY2.
-			Map mapVal = stack.getMapVal( srs );
+			Map mapVal = store.getMapVal( srs );
 			/* XYのhashmapを取得する */
-			Map mapKey = stack.getKeys();
+			Map mapKey = store.getKeys();
 			/* Mapの値を取得する */
 			for ( Iterator itr = mapKey.keySet().iterator(); itr.hasNext(); )
 			{

@@ -23,7 +23,7 @@ public class Stack100Storage extends StackStorage {
 	}
 	@Override
 	public double getYPos( Rectangle rect, Object x, Object y ){
-		// Column totals are computed once on first use; later data changes do not update them.
+		// Column totals are computed on first use after the data last changed.
 		if( !bInit ){
 			calcTotal();
 			bInit = true;

@@ -25,7 +25,15 @@ public class StackStorage extends DefaultStorage {
 	protected boolean bInit = false;
 	protected DefaultStorage mapSum = new DefaultStorage();
 
+	/* データが変わると、合計を計算し直す */
+	@Override
+	public void add(Object srs, Object x, Object y){
+		bInit = false;
+		super.add(srs, x, y);
+	}
+
 	protected void calcTotal(){
+		mapSum.clear();
 		Iterator itrSrs = getIterator();
 		while( itrSrs.hasNext() ){
 			Object srs = itrSrs.next();

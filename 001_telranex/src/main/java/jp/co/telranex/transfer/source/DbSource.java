@@ -73,10 +73,17 @@ public abstract class DbSource extends AbstractSource {
 		}
 
 		public void run() {
-			try {
-				executeSql();
-			} catch (Exception ex) {
-				logger.error(this, "error", ex);
+			while (!DbSource.this.isInterrupted()) {
+				try {
+					executeSql();
+				} catch (Exception ex) {
+					logger.error(this, "error", ex);
+				}
+				try {
+					Thread.sleep(interval);
+				} catch (InterruptedException ex) {
+					break;
+				}
 			}
 		}
 	}

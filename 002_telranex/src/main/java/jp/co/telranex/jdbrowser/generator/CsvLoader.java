@@ -127,10 +127,11 @@ public class CsvLoader extends AbstractGenerator {
 
 		// 追加
 		db.prepareQuery(sql);
-		// The file is read in the platform default encoding; the encode setting in cparam is not
-		// used here.
-		BufferedReader br = new BufferedReader(
-			new InputStreamReader(new FileInputStream(file)));
+		// The file is read in the encoding of the setting, as CsvSaver writes it; with no encode
+		// setting, in the platform default encoding.
+		BufferedReader br = new BufferedReader(cparam.getEncode() == null
+			? new InputStreamReader(new FileInputStream(file))
+			: new InputStreamReader(new FileInputStream(file), cparam.getEncode()));
 		int nRow = 0;
 		while (true) {
 			String line = br.readLine();

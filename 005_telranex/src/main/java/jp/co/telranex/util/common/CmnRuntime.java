@@ -19,9 +19,11 @@ public class CmnRuntime {
 		CmnLogger logger = CmnLogFactory.getLogger();
 
 		logger.debug(CmnRuntime.class, "execute command:" + cmd);
-		proc = Runtime.getRuntime().exec(cmd);
-		// Output is drained before waitFor so a child that fills its stdout pipe cannot block
-		// forever; stderr is not read.
+		// The command is split at white space, as Runtime.exec does, and stderr is merged into
+		// stdout.
+		proc = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
+		// Output is drained before waitFor so a child that fills its output pipe cannot block
+		// forever.
 		br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 		while (true) {
 			line = br.readLine();

@@ -264,7 +264,8 @@ public class WarekiFormat extends DateFormat {
 
 
 	private String makeSimpleDateFormatPattern(Object obj) {
-		boolean flags[] = {false, false, false};
+		// The fourth flag asks patternCheck to keep the era year of the text as literal text.
+		boolean flags[] = {false, false, false, true};
 		lineIndex = 0;
 		lastIndex = pattern.length();
 		String text = format(obj);
@@ -359,7 +360,9 @@ public class WarekiFormat extends DateFormat {
 							}
 							return null;
 						}
-						if (token.length() >= 4)
+						if (flags.length > 3)
+							buffer.append("'" + text.substring(index, index + (token.length() >= 4 ? 4 : 2)) + "'");
+						else if (token.length() >= 4)
 							buffer.append("00yy");
 						else
 							buffer.append("yy");

@@ -49,7 +49,7 @@ public class DbInfo {
      */
     boolean encrypted = false;
 
-    private static final String DEFAULT_KEY = "jp.co.telranex.util.db";
+    private static final String DEFAULT_KEY = PasswordEncrypt.DEFAULT_KEY;
 
     /**
      * Stays at the default unless setEncryptKey is called; no constructor reads a key from

@@ -18,8 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class PasswordEncrypt {
 	/** スキーム */
 	final static String algorithm = "Blowfish";
-	/** キーが指定されなかった時に使用するキー文字列 */
-	final static String DEFAULT_KEY = "jp.co.telranex.util.db";
+	/** キーが指定されなかった時に使用するキー文字列 (システムプロパティ PasswordEncrypt.key、無ければ従来のキー) */
+	final static String DEFAULT_KEY = System.getProperty("PasswordEncrypt.key", "jp.co.telranex.util.db");
 
 	/**
 	 * 暗号化。<br>

@@ -30,6 +30,10 @@ public class Log4jHandler extends Handler {
 
     @Override
     public void publish(LogRecord record) {
+        // The level and the filter set on this handler apply, as in any handler.
+        if (!isLoggable(record)) {
+            return;
+        }
 
         String message = record.getMessage();
 
@@ -61,7 +65,7 @@ public class Log4jHandler extends Handler {
 
             // FATALメッセージはMessageの先頭にFatalと記述されている可能性がある。
             // Fatalと記述されている場合は、そのように出力する。
-            if (record.getMessage().length() >= 5) {
+            if (record.getMessage() != null && record.getMessage().length() >= 5) {
                 String head = record.getMessage().substring(0, 5);
                 // The check is case-insensitive: "Fatal", "FATAL" and "fatal" all map to FATAL.
                 if ("fatal".equals(head.toLowerCase())) {

@@ -18,4 +18,19 @@ public final class AuthKey implements Serializable
 		this.user = user;
 		this.passwd = passwd;
 	}
+
+	byte[] getKey()
+	{
+		return key;
+	}
+
+	String getUser()
+	{
+		return user;
+	}
+
+	String getPasswd()
+	{
+		return passwd;
+	}
 }

@@ -79,7 +79,7 @@ public class ProcessRemoteControlImpl extends UnicastRemoteObject implements Pro
 	{
 		try{
 			final InetAddress client = InetAddress.getByName(getClientHost());
-			if(!InetAddress.getLocalHost().equals(client)){
+			if(!client.isLoopbackAddress() && !InetAddress.getLocalHost().equals(client)){
 				if(!allowRemoteCall){
 					throw new RemoteException("access denied");
 				}

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import jp.co.telranex.util.config.DOMConfiguration;
+import jp.co.telranex.util.daemon.AbstractService;
 import jp.co.telranex.util.daemon.LogCapture;
+import jp.co.telranex.util.daemon.core.IDaemon;
 import jp.co.telranex.util.daemon.util.LogService;
 
 import org.junit.Test;
@@ -34,6 +36,29 @@ public class DaemonManagerTest {
         } finally {
             manager.stop();
             log.close();
+        }
+    }
+
+    /** A service whose start fails. */
+    public static class Failing extends AbstractService {
+        public void start() {
+            throw new IllegalStateException("no start");
+        }
+
+        public void stop() {
+        }
+    }
+
+    @Test
+    public void aSimpleDaemonWhoseServiceFailsIsDead() throws Exception {
+        DaemonManager manager = DaemonManager.getInstance();
+        try {
+            manager.init(new DOMConfiguration(config("<config><Daemon name=\"once\" class=\"jp.co.telranex.util.daemon.core."
+                    + "SimpleDaemon\"><Service name=\"fail\" class=\"" + Failing.class.getName() + "\"/></Daemon></config>")));
+            manager.start();
+            assertEquals(IDaemon.Status.DEAD, manager.getDaemon("once").getStatus());
+        } finally {
+            manager.stop();
         }
     }
 }

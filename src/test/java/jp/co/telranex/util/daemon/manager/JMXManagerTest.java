@@ -2,12 +2,19 @@ package jp.co.telranex.util.daemon.manager;
 
 import static jp.co.telranex.util.daemon.LogCapture.config;
 import static jp.co.telranex.util.daemon.LogCapture.logDaemon;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.management.Notification;
+import javax.management.ObjectName;
+
+import jp.co.telranex.util.daemon.LogCapture;
 import jp.co.telranex.util.daemon.remote.Commander;
 
 import org.junit.Test;
@@ -22,7 +29,12 @@ public class JMXManagerTest {
         JMXManager manager = new JMXManager();
         try {
             manager.init();
+            List<Notification> seen = new CopyOnWriteArrayList<Notification>();
+            manager.server.addNotificationListener(new ObjectName("DaemonManager:name=manager"),
+                    (n, handback) -> seen.add(n), null, null);
             manager.start();
+            LogCapture.waitFor(() -> !seen.isEmpty(), 3000);
+            assertEquals("timer status changed.", seen.get(0).getMessage());
             String page = page("");
             assertTrue(page.contains("/ViewObjectRes//Daemon%3Aname%3Dtimer"));
             assertTrue(page.contains("/ViewObjectRes//DaemonManager%3Aname%3Dmanager"));

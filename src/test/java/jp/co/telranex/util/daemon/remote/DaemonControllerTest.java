@@ -5,15 +5,21 @@ import static jp.co.telranex.util.daemon.LogCapture.logDaemon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.rmi.Naming;
+import java.rmi.ServerException;
 
 import jp.co.telranex.util.config.DOMConfiguration;
 import jp.co.telranex.util.daemon.LogCapture;
 import jp.co.telranex.util.daemon.manager.DaemonManager;
+import jp.co.telranex.util.daemon.remote.rmi.DaemonRemote;
 import jp.co.telranex.util.daemon.util.LogService;
 import jp.co.telranex.util.daemon.util.msg.MessageReceiver;
+import jp.co.telranex.util.remote.AuthKey;
+import jp.co.telranex.util.remote.AuthenticationFailedException;
 import jp.co.telranex.util.remote.ProcessController;
 
 import org.junit.After;
@@ -110,6 +116,16 @@ public class DaemonControllerTest {
         ProcessController process = new ProcessController("localhost", 19902, "daemon", null, null);
         process.connect();
         assertTrue(String.valueOf(process.execRemote("status")).contains("timer"));
+        assertEquals(Boolean.TRUE, process.execRemote("invokeDaemon", new Class<?>[] {String.class, String.class},
+                new Object[] {"timer", "isAlive"}));
+        // a key that auth did not give is refused
+        DaemonRemote remote = (DaemonRemote) Naming.lookup("rmi://localhost:19902/daemon");
+        try {
+            remote.status(new AuthKey(new byte[16]));
+            fail();
+        } catch (ServerException ex) {
+            assertTrue(ex.getCause() instanceof AuthenticationFailedException);
+        }
         exec(client, "quit");
         mainLoop.join(3000);
         assertFalse(mainLoop.isAlive());

@@ -165,15 +165,15 @@ public abstract class AbstractJmsPackage implements IConfigSavable, ExceptionLis
     }
     abstract public void createSender(String queue, boolean auto)throws Exception;
     /**
-     * コンフィグレーションから受信先の設定を行います。<br>
-     * @param cond 受信条件
+     * 受信先の設定を行います。受信先が null の場合はコンフィグレーションの受信先です。<br>
+     * @param queue キュウ、トピックまたはMQキュウの名前
      * @param wait true:待ちあり, false:待ちなし
      * @throws Exception エラーが発生した場合
      */
-    public void createReceiver(String cond, boolean wait)throws Exception{
-    	// Uses the Receive name from the last connect; it may be null when Receive was not
-    	// configured.
-    	createReceiver(recvName, cond, wait, true);
+    public void createReceiver(String queue, boolean wait)throws Exception{
+    	// Without a name, uses the Receive name from the last connect; it may be null when Receive
+    	// was not configured.
+    	createReceiver(queue != null ? queue : recvName, null, wait, true);
     }
     /**
      * キュウまたはトピックの受信先を作成します。

@@ -2,7 +2,6 @@ package jp.co.telranex.util.pooh.simple;
 
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
-import javax.swing.tree.TreePath;
 
 /**
  * JTree拡張クラス。
@@ -27,10 +26,9 @@ public class SimpleTree extends JTree {
      * 
      */
     public void expandAll() {
-        // Rows are read once before expanding. Paths that expansion reveals later are not in this
-        // array, so deeper levels may stay closed.
-        TreePath[] all = getPathBetweenRows(0, getRowCount());
-        for (int i = 0; i < all.length; i++)
-            expandPath(all[i]);
+        // getRowCount() is read again on each pass, so rows that expanding a node reveals are
+        // expanded as well, all the way down.
+        for (int i = 0; i < getRowCount(); i++)
+            expandRow(i);
     }
 }

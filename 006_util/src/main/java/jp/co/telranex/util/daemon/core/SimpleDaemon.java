@@ -31,12 +31,12 @@ public class SimpleDaemon extends AbstractDaemon implements SimpleDaemonMBean {
 		if ( isDebug() ) logger.debug(this,"start service:"+getService());
 		try {
 			getService().start();
+			this.setStatus(IDaemon.Status.ALIVE);
 		} catch ( Throwable t ) {
 			logger.error(this,"Service error",t);
 			setStatus(IDaemon.Status.DEAD, t.getMessage());
 		}
 		if ( isDebug() ) logger.debug(this,"end of service:"+getService());
-		this.setStatus(IDaemon.Status.ALIVE);
 	}
 
 	public void terminate() {

@@ -6,9 +6,14 @@ import java.util.Date;
 import java.util.Iterator;
 
 import javax.management.AttributeChangeNotification;
+import javax.management.ListenerNotFoundException;
+import javax.management.MBeanNotificationInfo;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
+import javax.management.NotificationBroadcaster;
 import javax.management.NotificationBroadcasterSupport;
+import javax.management.NotificationFilter;
+import javax.management.NotificationListener;
 import javax.management.ObjectName;
 
 import jp.co.telranex.util.config.IConfiguration;
@@ -20,7 +25,7 @@ import jp.co.telranex.util.daemon.core.StatusChangeEvent;
 import jp.co.telranex.util.log.CmnLogFactory;
 import jp.co.telranex.util.log.CmnLogger;
 
-public class JMXManager extends DaemonManager implements IStatusChangeListener, JMXManagerMBean {
+public class JMXManager extends DaemonManager implements IStatusChangeListener, JMXManagerMBean, NotificationBroadcaster {
 
 	static final CmnLogger logger = CmnLogFactory.getLogger();
 	MBeanServer server;
@@ -168,6 +173,7 @@ public class JMXManager extends DaemonManager implements IStatusChangeListener, 
 		ObjectName objName = null;
 		objName = new ObjectName("Daemon:name=" + dmn.getName());
 		server.registerMBean(dmn, objName);
+		dmn.addStatusChangeListener(this);
 		logger.debug(this, "add daemon:" + dmn.getName() + ":" + dmn.getClass().getName());
 	}
 
@@ -179,6 +185,19 @@ public class JMXManager extends DaemonManager implements IStatusChangeListener, 
 			logger.debug(this, "add service:" + svc.getName() + ":" + svc.getClass().getName());
 		} catch (Exception e) {
 		}
+	}
+
+	/** 管理クライアントが状態変化の通知を受け取れるよう、通知の登録を broadcaster に渡します。 */
+	public void addNotificationListener(NotificationListener listener, NotificationFilter filter, Object handback) {
+		broadcaster.addNotificationListener(listener, filter, handback);
+	}
+
+	public void removeNotificationListener(NotificationListener listener) throws ListenerNotFoundException {
+		broadcaster.removeNotificationListener(listener);
+	}
+
+	public MBeanNotificationInfo[] getNotificationInfo() {
+		return broadcaster.getNotificationInfo();
 	}
 
 	private int id = 0;

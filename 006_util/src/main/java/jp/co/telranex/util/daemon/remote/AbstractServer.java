@@ -1,5 +1,6 @@
 package jp.co.telranex.util.daemon.remote;
 
+import java.io.ObjectInputFilter;
 import java.lang.reflect.Method;
 
 import jp.co.telranex.util.config.IConfiguration;
@@ -18,6 +19,11 @@ public abstract class AbstractServer implements IRemoteServer {
 	 * ロガー
 	 **/
 	final static CmnLogger logger = CmnLogFactory.getLogger();
+	/**
+	 * 受信したリクエストの復元を許すクラス: コマンド名、引数の型と値 (String, Integer, Schedule, Interval など)
+	 **/
+	protected final static ObjectInputFilter REQUEST_FILTER = ObjectInputFilter.Config.createFilter(
+			"java.lang.*;java.util.*;jp.co.telranex.**;sun.util.calendar.ZoneInfo;!*");
 	/**
 	 * マネージャ
 	 **/

@@ -203,6 +203,7 @@ public class SocketServer extends AbstractServer
 		try
 		{
 			ObjectInputStream is = new ObjectInputStream( new BufferedInputStream( sock.getInputStream() ) );
+			is.setObjectInputFilter(REQUEST_FILTER);
 
 			@SuppressWarnings("unchecked")
 			Map<String,Object> reqMap = (Map<String,Object>) is.readObject();

@@ -2,6 +2,7 @@ package jp.co.telranex.util.daemon.remote.jms;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Map;
@@ -154,10 +155,20 @@ public class JMSClient implements IRemoteClient {
 	 * 直列化したバイト列からオブジェクトを復元します。
 	 */
 	static Object deserialize(Object data) throws Exception {
+		return deserialize(data, null);
+	}
+
+	/**
+	 * 直列化したバイト列から、filter が許すクラスだけでオブジェクトを復元します。
+	 */
+	static Object deserialize(Object data, ObjectInputFilter filter) throws Exception {
 		if (data == null) {
 			return null;
 		}
 		ObjectInputStream is = new ObjectInputStream(new ByteArrayInputStream((byte[]) data));
+		if (filter != null) {
+			is.setObjectInputFilter(filter);
+		}
 		return is.readObject();
 	}
 

@@ -150,8 +150,8 @@ public class JMSServer extends AbstractServer {
 	
 		try {
 			String method = (String) msg.getObject("command");
-			Class[] cls = (Class[]) JMSClient.deserialize(msg.getObject("class"));
-			Object[] prm = (Object[]) JMSClient.deserialize(msg.getObject("param"));
+			Class[] cls = (Class[]) JMSClient.deserialize(msg.getObject("class"), REQUEST_FILTER);
+			Object[] prm = (Object[]) JMSClient.deserialize(msg.getObject("param"), REQUEST_FILTER);
 
 			ret = super.command(cmd, method, cls, prm);
 		} catch (Exception ex) {

@@ -354,7 +354,7 @@ public class DaemonRemoteImpl extends ProcessRemoteControlImpl implements Daemon
 	 * @return Object
 	 */
 	public Object invokeDaemon(AuthKey key, String name, String method) throws Exception {
-		return command(key, "invodeDaemon", name, method);
+		return command(key, "invokeDaemon", name, method);
 	}
 
 	/**

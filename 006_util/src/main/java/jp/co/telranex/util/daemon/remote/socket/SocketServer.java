@@ -246,6 +246,7 @@ public class SocketServer extends AbstractServer {
 		try {
 			ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(sock
 					.getInputStream()));
+			is.setObjectInputFilter(REQUEST_FILTER);
 			Map<String, Object> reqMap = (Map<String, Object>)is.readObject();
 			Object ret = command(reqMap);
 			ObjectOutputStream os = new ObjectOutputStream(
