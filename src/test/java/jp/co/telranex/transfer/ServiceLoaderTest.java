@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -126,6 +127,11 @@ public class ServiceLoaderTest {
         File file = write("feed.tsv", "USDJPY\tSP\t150.123\t150.126\nUSDJPY\t1M\t149.500\t149.560\t20270114\n");
         Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "stubs/RateServer.java", "19920", file.getPath()).redirectErrorStream(true).start();
+        // each feed delivers its SP and 1M rates one after the other, so all of them are awaited
+        List<String> expected = Arrays.asList("Json USD/JPY SP 150.123 150.126",
+                "MoneyGarden USD/JPY SP 150.123 150.126", "RateFeed USD/JPY SP 150.121 150.128",
+                "RateFeed2 USD/JPY SP 150.121 150.128", "RateFeed USD/JPY 1M 149.50 149.56",
+                "ForwardFeed USD/JPY 1M 149.50 149.56 20270114");
         try {
             server.getInputStream().read();
             String sources = "";
@@ -134,16 +140,11 @@ public class ServiceLoaderTest {
                         + "\"><url>http://localhost:19920/" + feed.toLowerCase().replace("forwardfeed", "forward") + "</url></Source>";
             }
             start(loader("fx", sources + PASS));
-            waitFor(() -> rates.stream().map(r -> r.split(" ")[0]).distinct().count() == 5, 8000);
+            waitFor(() -> rates.containsAll(expected), 15000);
         } finally {
             server.destroy();
         }
-        assertTrue(rates.toString(), rates.contains("Json USD/JPY SP 150.123 150.126"));
-        assertTrue(rates.contains("MoneyGarden USD/JPY SP 150.123 150.126"));
-        assertTrue(rates.contains("RateFeed USD/JPY SP 150.121 150.128"));
-        assertTrue(rates.contains("RateFeed2 USD/JPY SP 150.121 150.128"));
-        assertTrue(rates.contains("RateFeed USD/JPY 1M 149.50 149.56"));
-        assertTrue(rates.contains("ForwardFeed USD/JPY 1M 149.50 149.56 20270114"));
+        assertTrue(rates.toString(), rates.containsAll(expected));
     }
 
     @Test
